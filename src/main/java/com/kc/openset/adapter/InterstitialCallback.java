@@ -1,0 +1,78 @@
+package com.kc.openset.adapter;
+
+import android.app.Activity;
+
+import com.kc.openset.OSETListener;
+import com.kc.openset.net.TrackReporter;
+import com.kc.openset.sdk.ErrorListener;
+import com.mintegral.msdk.out.f;
+import com.mintegral.msdk.out.i;
+
+/**
+ * Interstitial events. a(String) and b(String) are separate error paths, and only
+ * InterstitialErrorTask sends error tracking.
+ */
+public class InterstitialCallback implements f {
+    public final Activity activity;
+    public final String placementId;
+    public final String requestId;
+    public final i ad;
+    public final OSETListener listener;
+    public final ErrorListener errorListener;
+
+    public InterstitialCallback(MintegralAdapter adapter,
+                                Activity context,
+                                String placementId,
+                                String requestId,
+                                OSETListener OSETListener,
+                                ErrorListener errorListener,
+                                i s) {
+        this.activity = context;
+        this.placementId = placementId;
+        this.requestId = requestId;
+        this.listener = OSETListener;
+        this.errorListener = errorListener;
+        this.ad = s;
+    }
+
+    @Override
+    public void a() {
+        activity.runOnUiThread(new InterstitialReadyTask(this));
+    }
+
+    @Override
+    public void a(String errorCode) {
+        activity.runOnUiThread(new InterstitialErrorTask(this, errorCode));
+    }
+
+    /**
+     * This runs without runOnUiThread. On a live activity it tracks request success with type 2
+     * and then calls ad.b(). Otherwise errorListener is called on the callback's own thread.
+     */
+    @Override
+    public void b() {
+        // 页面已销毁时按失败处理
+        if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+            TrackReporter.track("http://track.adtrack.example/track/event/request_success", activity, placementId, requestId, 2, "huiliang");
+
+            ad.b();
+        } else {
+            errorListener.onError();
+        }
+    }
+
+    @Override
+    public void b(String errorCode) {
+        activity.runOnUiThread(new InterstitialLoadErrorTask(this, errorCode));
+    }
+
+    @Override
+    public void c() {
+        activity.runOnUiThread(new InterstitialClickTask(this));
+    }
+
+    @Override
+    public void d() {
+        activity.runOnUiThread(new InterstitialCloseTask(this));
+    }
+}

@@ -1,0 +1,27 @@
+package com.kc.openset.adapter;
+
+import com.kc.openset.net.TrackReporter;
+import com.kc.openset.util.RewardTokenUtil;
+
+/**
+ * Reports the close. If enableReward is set, it reports the reward input again. onAdClose always
+ * receives the osetId token.
+ */
+public class RewardCloseTask implements Runnable {
+    public final SigmobRewardListener rewardListener;
+
+    public RewardCloseTask(SigmobRewardListener rewardListener) {
+        this.rewardListener = rewardListener;
+    }
+
+    @Override
+    public void run() {
+        TrackReporter.report("http://track.adserver.example/track/event/close", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+
+        if (rewardListener.enableReward) {
+            TrackReporter.report("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
+        }
+
+        rewardListener.videoListener.onAdClose(RewardTokenUtil.getToken(rewardListener.osetId));
+    }
+}

@@ -1,0 +1,21 @@
+package com.kc.openset.adapter;
+
+import com.kc.openset.net.TrackReporter;
+
+/**
+ * On play start, reports an impression, then calls onAdShow before onVideoStart.
+ */
+public class RewardImpressionTask implements Runnable {
+    public final SigmobRewardListener rewardListener;
+
+    public RewardImpressionTask(SigmobRewardListener rewardListener) {
+        this.rewardListener = rewardListener;
+    }
+
+    @Override
+    public void run() {
+        TrackReporter.report("http://track.adserver.example/track/event/imp", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        rewardListener.videoListener.onAdShow();
+        rewardListener.videoListener.onVideoStart();
+    }
+}

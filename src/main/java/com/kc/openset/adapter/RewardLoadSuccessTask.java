@@ -1,0 +1,32 @@
+package com.kc.openset.adapter;
+
+import com.kc.openset.net.TrackReporter;
+import com.kc.openset.util.PrefsHelper;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+
+/**
+ * Runs after a successful load. It reports the success, then either shows the ad at once or
+ * records the load for later.
+ */
+public class RewardLoadSuccessTask implements Runnable {
+    public final SigmobRewardListener rewardListener;
+
+    public RewardLoadSuccessTask(SigmobRewardListener rewardListener) {
+        this.rewardListener = rewardListener;
+    }
+
+    @Override
+    public void run() {
+        TrackReporter.report("http://track.adserver.example/track/event/request_success", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+
+        // isShow 0 shows immediately with the request kept in the adapter. Any other value stores
+        // "sigmob" under appId + "_load" and signals the caller through onAdError.
+        if (rewardListener.isShow == 0) {
+            WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
+            windRewardedVideoAd.show(rewardListener.activity, SigmobAdapter.getRewardRequest(rewardListener.adapter));
+        } else {
+            PrefsHelper.save(rewardListener.activity, rewardListener.appId + "_load", "sigmob");
+            rewardListener.videoListener.onAdError();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.kc.openset.adapter;
+
+import com.kc.openset.net.TrackReporter;
+import com.kc.openset.util.RewardTokenUtil;
+
+/**
+ * When playback ends, the reward input is reported only if enableReward is set. onAdReward is
+ * called either way with the osetId token.
+ */
+public class RewardPlayEndTask implements Runnable {
+    public final SigmobRewardListener rewardListener;
+
+    public RewardPlayEndTask(SigmobRewardListener rewardListener) {
+        this.rewardListener = rewardListener;
+    }
+
+    @Override
+    public void run() {
+        if (rewardListener.enableReward) {
+            TrackReporter.report("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
+        }
+
+        rewardListener.videoListener.onAdReward(RewardTokenUtil.getToken(rewardListener.osetId));
+    }
+}

@@ -1,0 +1,25 @@
+package com.kc.openset.adapter;
+
+import com.kc.openset.net.TrackReporter;
+import com.kc.openset.util.RewardTokenUtil;
+
+/**
+ * Close tracking is sent first and the reward report only when serverReward is set. onClose always
+ * receives the token looked up by requestId.
+ */
+public class RewardVideoCloseTask implements Runnable {
+    public final RewardVideoCallback callback;
+
+    public RewardVideoCloseTask(RewardVideoCallback mintegralRewardVodeoCallback) {
+        this.callback = mintegralRewardVodeoCallback;
+    }
+
+    @Override
+    public void run() {
+        TrackReporter.track("http://track.adtrack.example/track/event/close", callback.activity, callback.requestId, callback.unitId, 4, "huiliang");
+        if (callback.serverReward == true) {
+            TrackReporter.reportReward("http://api.adtrack.example/reward/input/", callback.requestId);
+        }
+        callback.videoListener.onClose(RewardTokenUtil.getToken(callback.requestId));
+    }
+}
