@@ -3,11 +3,18 @@ package com.kc.openset;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.kc.openset.adapter.MintegralAdapter;
+import com.kc.openset.sdk.AdManager;
+import com.kc.openset.sdk.ErrorListener;
+
+import org.json.JSONObject;
+
 /**
- * banner广告入口
+ * banner广告入口，平台：opendsp、huiliang
  */
 public class a_2 {
     private static a_2 instance;
+    private double ratio;
 
     public static a_2 a() {
         if (instance == null) {
@@ -20,8 +27,35 @@ public class a_2 {
      * @param ratio banner高度与屏幕宽度之比
      */
     public void a(double ratio) {
+        this.ratio = ratio;
     }
 
-    public void a(Activity activity, String posId, ViewGroup container, OSETListener listener) {
+    public void a(final Activity activity, final String posId, final ViewGroup container, final OSETListener listener) {
+        if (ratio > 0 && container.getLayoutParams() != null) {
+            container.getLayoutParams().height = (int) (activity.getResources().getDisplayMetrics().widthPixels * ratio);
+            container.requestLayout();
+        }
+        final String requestId = Config.requestId();
+        Config.start(activity, posId, new Config.Step() {
+            @Override
+            public boolean run(JSONObject p, ErrorListener next) {
+                String id = p.optString("id");
+                switch (p.optString("platform")) {
+                    case "opendsp":
+                        AdManager.getInstance().showBanner(activity, posId, requestId, container, id, listener, next);
+                        return true;
+                    case "huiliang":
+                        MintegralAdapter.getInstance().loadBanner(activity, posId, requestId, p.optString("placementId"), id, container, listener, next);
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(Config.NO_AD, "没有平台返回banner广告:" + posId);
+            }
+        });
     }
 }

@@ -44,7 +44,7 @@ public class BannerCallback implements a_2 {
      */
     @Override
     public void a() {
-        Logger.log("onLoadSuccessed", "code:IonLoadSuccessed");
+        Logger.error("onLoadSuccessed", "code:IonLoadSuccessed");
         container.removeAllViews();
         container.addView(MintegralAdapter.getBannerView(adapter));
         activity.runOnUiThread(new BannerLoadedTask(this));
@@ -57,7 +57,7 @@ public class BannerCallback implements a_2 {
 
     @Override
     public void b() {
-        Logger.log("onLogImpression", "code:IonLogImpression");
+        Logger.error("onLogImpression", "code:IonLogImpression");
     }
 
     @Override

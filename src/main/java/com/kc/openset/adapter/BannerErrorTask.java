@@ -20,7 +20,7 @@ public class BannerErrorTask implements Runnable {
     @Override
     public void run() {
         TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.placementId, callback.requestId, 1, "huiliang", errorCode);
-        Logger.log("showBannerError", "code:I" + errorCode);
+        Logger.error("showBannerError", "code:I" + errorCode);
         callback.errorListener.onError();
     }
 }

@@ -58,7 +58,7 @@ public class FoxAdapter {
 
         // Reported under "tuia" rather than the class name, with type code 0 as for the other
         // splash requests.
-        TrackReporter.report("http://track.adserver.example/track/event/request", activity, osetId, appId, 0, "tuia");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 0, "tuia");
 
         //3. 请求开屏广告
         mFoxSplashHolder.loadSplashAd(slotId, extra, adsListener);

@@ -18,7 +18,7 @@ public class FullScreenErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.log("showSplashError", "code:I" + errorCode);
+        Logger.error("showSplashError", "code:I" + errorCode);
         callback.errorListener.onError();
     }
 }

@@ -53,7 +53,7 @@ public class InterstitialCallback implements f {
     public void b() {
         // 页面已销毁时按失败处理
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            TrackReporter.track("http://track.adtrack.example/track/event/request_success", activity, placementId, requestId, 2, "huiliang");
+            TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", activity, placementId, requestId, 2, "huiliang");
 
             ad.b();
         } else {

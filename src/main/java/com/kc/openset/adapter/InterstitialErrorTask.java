@@ -20,7 +20,7 @@ public class InterstitialErrorTask implements Runnable {
     @Override
     public void run() {
         TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.placementId, callback.requestId, 2, "huiliang", errorCode);
-        Logger.log("showInsertError", "code:I" + errorCode);
+        Logger.error("showInsertError", "code:I" + errorCode);
         callback.errorListener.onError();
     }
 }

@@ -16,7 +16,7 @@ public class InterstitialLoadErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.log("loadInsertError", "code:I" + errorCode);
+        Logger.error("loadInsertError", "code:I" + errorCode);
         callback.errorListener.onError();
     }
 }

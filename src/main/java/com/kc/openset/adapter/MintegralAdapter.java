@@ -69,7 +69,7 @@ public class MintegralAdapter {
         k splashAd = new k(appId, codeId, true, 2);
         splashAd.a(2L);
         //请求
-        TrackReporter.track("http://track.adtrack.example/track/event/request", context, positionId, platformId, 0, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, positionId, platformId, 0, "huiliang");
         // Both callbacks hold the same splashAd, so either one can call its a() on failure or on
         // show.
         splashAd.a(new SplashCallback(this, context, positionId, platformId, splashAd, errorListener));
@@ -98,7 +98,7 @@ public class MintegralAdapter {
         bannerView.setBannerAdListener(new BannerCallback(this, context, positionId, platformId, errorListener, bannerContainer, OSETListener));
 
 
-        TrackReporter.track("http://track.adtrack.example/track/event/request", context, positionId, platformId, 1, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, positionId, platformId, 1, "huiliang");
 
         bannerView.a();
 
@@ -113,7 +113,7 @@ public class MintegralAdapter {
         final i adapter = new i(context, localMap);
         adapter.a(new InterstitialCallback(this, context, positionId, platformId, OSETListener, errorListener, adapter));
 
-        TrackReporter.track("http://track.adtrack.example/track/event/request", context, positionId, platformId, 2, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, positionId, platformId, 2, "huiliang");
         adapter.a();
     }
 
@@ -126,7 +126,7 @@ public class MintegralAdapter {
         rewardAd.a(new RewardVideoCallback(this, context, errorListener, platformId, codeId, mode, videoListener, automationReporting));
         // The reward path tracks with platformId and codeId. The callback carries the same pair as
         // requestId and unitId, and every reward task reports with it.
-        TrackReporter.track("http://track.adtrack.example/track/event/request", context, platformId, codeId, 4, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, platformId, codeId, 4, "huiliang");
         // When loading finishes, RewardVideoRewardTask either shows the ad at once (mode 0) or
         // reports onLoad.
         rewardAd.a();
@@ -149,7 +149,7 @@ public class MintegralAdapter {
         try {
             MTGFileProvider.getUriForFile(context, context.getPackageName() + ".mtgFileProvider", file);
         } catch (Exception e) {
-            Logger.log("initError", "请检查huiliang需要配置的mtgFileProvider是否正确");
+            Logger.error("initError", "请检查huiliang需要配置的mtgFileProvider是否正确");
             return false;
         }
         return true;

@@ -4,7 +4,7 @@ import com.kc.openset.net.TrackReporter;
 import com.kc.openset.util.RewardTokenUtil;
 
 /**
- * Reports the close. If enableReward is set, it reports the reward input again. onAdClose always
+ * Reports the close. If enableReward is set, it reports the reward input again. onClose always
  * receives the osetId token.
  */
 public class RewardCloseTask implements Runnable {
@@ -16,12 +16,12 @@ public class RewardCloseTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.report("http://track.adserver.example/track/event/close", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/close", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
 
         if (rewardListener.enableReward) {
-            TrackReporter.report("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
+            TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
         }
 
-        rewardListener.videoListener.onAdClose(RewardTokenUtil.getToken(rewardListener.osetId));
+        rewardListener.videoListener.onClose(RewardTokenUtil.getToken(rewardListener.osetId));
     }
 }

@@ -3,7 +3,7 @@ package com.kc.openset.adapter;
 import com.kc.openset.net.TrackReporter;
 
 /**
- * On play start, reports an impression, then calls onAdShow before onVideoStart.
+ * On play start, reports an impression, then calls onShow before onVideoStart.
  */
 public class RewardImpressionTask implements Runnable {
     public final SigmobRewardListener rewardListener;
@@ -14,8 +14,8 @@ public class RewardImpressionTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.report("http://track.adserver.example/track/event/imp", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
-        rewardListener.videoListener.onAdShow();
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        rewardListener.videoListener.onShow();
         rewardListener.videoListener.onVideoStart();
     }
 }

@@ -17,16 +17,16 @@ public class RewardLoadSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.report("http://track.adserver.example/track/event/request_success", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
 
         // isShow 0 shows immediately with the request kept in the adapter. Any other value stores
-        // "sigmob" under appId + "_load" and signals the caller through onAdError.
+        // "sigmob" under appId + "_load" and signals the caller through onLoad.
         if (rewardListener.isShow == 0) {
             WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
             windRewardedVideoAd.show(rewardListener.activity, SigmobAdapter.getRewardRequest(rewardListener.adapter));
         } else {
-            PrefsHelper.save(rewardListener.activity, rewardListener.appId + "_load", "sigmob");
-            rewardListener.videoListener.onAdError();
+            PrefsHelper.putString(rewardListener.activity, rewardListener.appId + "_load", "sigmob");
+            rewardListener.videoListener.onLoad();
         }
     }
 }

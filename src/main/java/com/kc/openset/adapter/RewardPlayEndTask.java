@@ -4,7 +4,7 @@ import com.kc.openset.net.TrackReporter;
 import com.kc.openset.util.RewardTokenUtil;
 
 /**
- * When playback ends, the reward input is reported only if enableReward is set. onAdReward is
+ * When playback ends, the reward input is reported only if enableReward is set. onVideoEnd is
  * called either way with the osetId token.
  */
 public class RewardPlayEndTask implements Runnable {
@@ -17,9 +17,9 @@ public class RewardPlayEndTask implements Runnable {
     @Override
     public void run() {
         if (rewardListener.enableReward) {
-            TrackReporter.report("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
+            TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
         }
 
-        rewardListener.videoListener.onAdReward(RewardTokenUtil.getToken(rewardListener.osetId));
+        rewardListener.videoListener.onVideoEnd(RewardTokenUtil.getToken(rewardListener.osetId));
     }
 }

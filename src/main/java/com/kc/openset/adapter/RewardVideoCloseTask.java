@@ -16,9 +16,9 @@ public class RewardVideoCloseTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.track("http://track.adtrack.example/track/event/close", callback.activity, callback.requestId, callback.unitId, 4, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/close", callback.activity, callback.requestId, callback.unitId, 4, "huiliang");
         if (callback.serverReward == true) {
-            TrackReporter.reportReward("http://api.adtrack.example/reward/input/", callback.requestId);
+            TrackReporter.sendRewardVerify("http://api.adtrack.example/reward/input/", callback.requestId);
         }
         callback.videoListener.onClose(RewardTokenUtil.getToken(callback.requestId));
     }

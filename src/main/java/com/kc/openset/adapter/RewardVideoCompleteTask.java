@@ -17,7 +17,7 @@ public class RewardVideoCompleteTask implements Runnable {
     @Override
     public void run() {
         if (callback.serverReward == true) {
-            TrackReporter.reportReward("http://api.adtrack.example/reward/input/", callback.requestId);
+            TrackReporter.sendRewardVerify("http://api.adtrack.example/reward/input/", callback.requestId);
         }
         callback.videoListener.onVideoEnd(RewardTokenUtil.getToken(callback.requestId));
     }

@@ -19,7 +19,7 @@ public class RewardVideoErrorTask implements Runnable {
     @Override
     public void run() {
         TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.requestId, callback.unitId, 4, "huiliang", errorCode);
-        Logger.log("showRewardVodeoError", "code:I" + errorCode);
+        Logger.error("showRewardVodeoError", "code:I" + errorCode);
         callback.errorListener.onError();
     }
 }

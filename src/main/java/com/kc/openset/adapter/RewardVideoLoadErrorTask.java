@@ -17,7 +17,7 @@ public class RewardVideoLoadErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.log("showRewardVodeoError", "code:I" + errorCode);
+        Logger.error("showRewardVodeoError", "code:I" + errorCode);
         callback.errorListener.onError();
     }
 }

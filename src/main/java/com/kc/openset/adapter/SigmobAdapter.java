@@ -62,7 +62,7 @@ public class SigmobAdapter {
         splashAdRequest.setFetchDelay(2);
         // The request event is reported before the ad object is built, so it is counted even when
         // the load fails at once.
-        TrackReporter.report("http://track.adserver.example/track/event/request", activity, osetId, appId, 0, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 0, "sigmob");
         // The ad object is not kept. Every result arrives through SigmobSplashListener.
         new WindSplashAD(activity, container, splashAdRequest, new SigmobSplashListener(this, activity, osetId, appId, listener, errorListener));
 
@@ -74,7 +74,7 @@ public class SigmobAdapter {
         // the latest caller receives events.
         rewardRequest = new WindRewardAdRequest(slotId, "", null);
         windRewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardListener(this, activity, errorListener, osetId, appId, isShow, videoListener, enableReward));
-        TrackReporter.report("http://track.adserver.example/track/event/request", activity, osetId, appId, 4, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 4, "sigmob");
         windRewardedVideoAd.loadAd(rewardRequest);
     }
 

@@ -30,7 +30,7 @@ public class SplashCallback implements l {
 
     @Override
     public void a(int reqType) {
-        TrackReporter.track("http://track.adtrack.example/track/event/request_success", activity, placementId, requestId, 0, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", activity, placementId, requestId, 0, "huiliang");
 
     }
 

@@ -32,7 +32,7 @@ public class XinyiAdapter {
      * built.
      */
     public void loadInterstitialAd(final Activity activity, final String appId, final String osetId, String adUnitId, final OSETListener listener, final ErrorListener errorListener) {
-        TrackReporter.report("http://track.adserver.example/track/event/request", activity, osetId, appId, 2, "xinyi");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 2, "xinyi");
 
         AdxAd mAdxSplashAd = new AdxAd(adUnitId, 0);
         mAdxSplashAd.setAdListener(new AdxAdListener() {
@@ -43,7 +43,7 @@ public class XinyiAdapter {
             public void onImpressionFinished() {
                 listener.onShow();
 
-                TrackReporter.report("http://track.adserver.example/track/event/imp", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", activity, osetId, appId, 2, "xinyi");
                 Log.e("aaaaaa","---onImpressionFinished");
             }
 
@@ -52,7 +52,7 @@ public class XinyiAdapter {
             // errorListener.onError.
             @Override
             public void onImpressionReceivedError(int i, String s) {
-                TrackReporter.report("http://track.adserver.example/error/log", activity, osetId, appId, 2, "xinyi", "" + i);
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 2, "xinyi", "" + i);
                 errorListener.onError();
                 Log.e("aaaaaa","---onImpressionReceivedError");
             }
@@ -66,7 +66,7 @@ public class XinyiAdapter {
             @Override
             public void onImpressionFailed() {
                 errorListener.onError();
-                TrackReporter.report("http://track.adserver.example/error/log", activity, osetId, appId, 2, "xinyi", "onImpressionFailed");
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 2, "xinyi", "onImpressionFailed");
                 Log.e("aaaaaa","---onImpressionFailed");
             }
 
@@ -79,7 +79,7 @@ public class XinyiAdapter {
             @Override
             public void onLoaded() {
                 // A successful load is only reported. Nothing is passed to the caller.
-                TrackReporter.report("http://track.adserver.example/track/event/request_success", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", activity, osetId, appId, 2, "xinyi");
             }
 
             @Override
@@ -89,7 +89,7 @@ public class XinyiAdapter {
 
             @Override
             public void onClicked() {
-                TrackReporter.report("http://track.adserver.example/track/event/click", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/click", activity, osetId, appId, 2, "xinyi");
                 listener.onClick();
                 Log.e("aaaaaa","---onClicked");
             }
@@ -102,7 +102,7 @@ public class XinyiAdapter {
             @Override
             public void onClosed() {
                 // Reports the close, then calls onClose. Interstitials have no reward handling.
-                TrackReporter.report("http://track.adserver.example/track/event/close", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/close", activity, osetId, appId, 2, "xinyi");
                 listener.onClose();
 
             }
@@ -118,7 +118,7 @@ public class XinyiAdapter {
      */
     public void loadRewardVideoAd(final Activity activity, final boolean enableReward, final String osetId, String adUnitId, final String appId, int showVideo, final VideoListener videoListener, final ErrorListener errorListener) {
 
-        TrackReporter.report("http://track.adserver.example/track/event/request", activity, osetId, appId, 4, "xinyi");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 4, "xinyi");
         AdxAd mAdxSplashAd = new AdxAd(adUnitId, 2);
         mAdxSplashAd.setAdListener(new AdxAdListener() {
             @Override
@@ -128,21 +128,21 @@ public class XinyiAdapter {
 
             @Override
             public void onImpressionFinished() {
-                videoListener.onAdShow();
-                TrackReporter.report("http://track.adserver.example/track/event/imp", activity, osetId, appId, 4, "xinyi");
+                videoListener.onShow();
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", activity, osetId, appId, 4, "xinyi");
                 Log.e("aaaaaa","---onImpressionFinished");
             }
 
             @Override
             public void onImpressionReceivedError(int i, String s) {
-                TrackReporter.report("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", "" + i);
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", "" + i);
                 errorListener.onError();
                 Log.e("aaaaaa","---onImpressionReceivedError--code:"+i+"-message:"+s);
             }
 
             @Override
             public void onImpressionFailed() {
-                TrackReporter.report("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", "onImpressionFailed");
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", "onImpressionFailed");
                 errorListener.onError();
                 Log.e("aaaaaa","---onImpressionFailed");
             }
@@ -150,7 +150,7 @@ public class XinyiAdapter {
             @Override
             public void onFailedToLoad(Exception e) {
                 // The exception message is sent in place of a numeric error code.
-                TrackReporter.report("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", e.getMessage());
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", e.getMessage());
                 errorListener.onError();
                 Log.e("aaaaaa","---onFailedToLoad--"+e.getMessage());
             }
@@ -167,8 +167,8 @@ public class XinyiAdapter {
 
             @Override
             public void onClicked() {
-                TrackReporter.report("http://track.adserver.example/track/event/click", activity, osetId, appId, 4, "xinyi");
-                videoListener.onAdClick();
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/click", activity, osetId, appId, 4, "xinyi");
+                videoListener.onClick();
                 Log.e("aaaaaa","---onClicked");
             }
 
@@ -180,12 +180,12 @@ public class XinyiAdapter {
             @Override
             public void onClosed() {
                 // Reports the close. If enableReward is set, it reports the reward input again.
-                // Then it hands the osetId token to onAdClose.
-                TrackReporter.report("http://track.adserver.example/track/event/close", activity, osetId, appId, 4, "xinyi");
+                // Then it hands the osetId token to onClose.
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/close", activity, osetId, appId, 4, "xinyi");
                 if (enableReward) {
-                    TrackReporter.report("http://reward-api.adserver.example/reward/input/", osetId);
+                    TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", osetId);
                 }
-                videoListener.onAdClose(RewardTokenUtil.getToken(osetId));
+                videoListener.onClose(RewardTokenUtil.getToken(osetId));
                 Log.e("aaaaaa","---onClosed");
             }
         });
@@ -214,9 +214,9 @@ public class XinyiAdapter {
                 // The reward is granted on playback end whether or not enableReward is set. The
                 // flag only controls the reward-input report.
                 if (enableReward) {
-                    TrackReporter.report("http://reward-api.adserver.example/reward/input/", osetId);
+                    TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", osetId);
                 }
-                videoListener.onAdReward(RewardTokenUtil.getToken(osetId));
+                videoListener.onVideoEnd(RewardTokenUtil.getToken(osetId));
                 Log.e("aaaaaa","---onVideoEnd");
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.kc.openset.InformationListener;
 import com.kc.openset.OSETListener;
 import com.kc.openset.VideoListener;
-import com.kc.openset.http.TrackReporter;
+import com.kc.openset.net.TrackReporter;
 import com.kc.openset.util.Logger;
 import com.kc.openset.util.PrefsHelper;
 import com.kc.openset.util.RewardTokenUtil;
@@ -244,6 +244,23 @@ public class AdManager {
             }
 
         });
+    }
+
+    /**
+     * 展示全屏视频广告
+     *
+     * @param activity
+     * @param requestId         请求id
+     * @param oSetAdxVideoId    adx广告ID
+     * @param oSetVideoId       广告聚合平台ID
+     * @param isStandard        为0时加载完成后直接展示
+     * @param videoListener     供外部调用的视频广告回调接口
+     * @param errorListener     提供给外部失败状态回调
+     */
+    public void showFullScreenVideo(final Activity activity, final String requestId, String oSetAdxVideoId, final String oSetVideoId, final int isStandard, final VideoListener videoListener, final ErrorListener errorListener) {
+        final String trackUrl = "http://track.adsdk.example/track/event/request";
+        TrackReporter.trackEvent(trackUrl, activity, requestId, oSetVideoId, 3, "opendsp");
+        ODFullScreenVideo.getInstance().showFullScreenVideo(oSetAdxVideoId, new FullScreenVideoListener(this, activity, videoListener, requestId, oSetVideoId, isStandard, errorListener));
     }
 
     /**

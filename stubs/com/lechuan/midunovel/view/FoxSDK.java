@@ -1,0 +1,34 @@
+// Stand-in for the Fox ad SDK's main class: init with the app's keys and the switch that makes the next load fail.
+package com.lechuan.midunovel.view;
+
+import android.app.Application;
+
+public class FoxSDK {
+    public static Application application;
+    public static String appKey;
+    public static String appSecret;
+
+    private static boolean failNext;
+    public static int failCode;
+    public static String failMessage;
+
+    public static void init(Application app, String key, String secret) {
+        application = app;
+        appKey = key;
+        appSecret = secret;
+    }
+
+    /** Makes the next load of any Fox ad fail with this code and message (tests and runs only). */
+    public static void failNextLoad(int code, String message) {
+        failNext = true;
+        failCode = code;
+        failMessage = message;
+    }
+
+    /** True once after failNextLoad: the load in hand fails with failCode and failMessage. */
+    public static boolean takeFailure() {
+        boolean fail = failNext;
+        failNext = false;
+        return fail;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the OpenDsp ad SDK's main class: init, debug flag and the switch that makes the next load fail.
+package com.od;
+
+import android.content.Context;
+
+public class OpenDsp {
+    public static Context context;
+    public static String appKey;
+    public static boolean debug;
+
+    private static boolean failNext;
+    public static int failCode;
+    public static String failMessage;
+
+    public static void init(Context ctx, String key) {
+        context = ctx.getApplicationContext();
+        appKey = key;
+    }
+
+    public static void setIsDebug(boolean isDebug) {
+        debug = isDebug;
+    }
+
+    /** Makes the next load of any OpenDsp ad fail with this code and message (tests and runs only). */
+    public static void failNextLoad(int code, String message) {
+        failNext = true;
+        failCode = code;
+        failMessage = message;
+    }
+
+    /** True once after failNextLoad: the load in hand fails with failCode and failMessage. */
+    public static boolean takeFailure() {
+        boolean fail = failNext;
+        failNext = false;
+        return fail;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the OpenDsp banner: answers on the main looper with a placeholder in the container that stays until its "close".
+package com.od.banner;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.od.OpenDsp;
+import com.od.util.ODListener;
+import com.od.util.ODPlaceholder;
+
+public class ODBannerView {
+    private static ODBannerView instance;
+
+    public static ODBannerView getInstance() {
+        if (instance == null) {
+            instance = new ODBannerView();
+        }
+        return instance;
+    }
+
+    public void showBanner(final Activity activity, final ViewGroup container, String adxId, final ODListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (OpenDsp.takeFailure()) {
+                listener.onNo(OpenDsp.failCode, OpenDsp.failMessage);
+                return;
+            }
+            container.removeAllViews();
+            ODPlaceholder.show(activity, container, listener::onClick, listener::onClose);
+            listener.onShow();
+        });
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the OpenDsp interstitial: answers on the main looper with a placeholder over the activity that stays until its "close".
+package com.od.dialog;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.od.OpenDsp;
+import com.od.util.ODListener;
+import com.od.util.ODPlaceholder;
+
+public class ODInsertView {
+    private static ODInsertView instance;
+
+    public static ODInsertView getInstance() {
+        if (instance == null) {
+            instance = new ODInsertView();
+        }
+        return instance;
+    }
+
+    public void showInsert(final Activity activity, String adxId, final ODListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (OpenDsp.takeFailure()) {
+                listener.onNo(OpenDsp.failCode, OpenDsp.failMessage);
+                return;
+            }
+            ODPlaceholder.show(activity, null, listener::onClick, listener::onClose);
+            listener.onShow();
+        });
+    }
+}
