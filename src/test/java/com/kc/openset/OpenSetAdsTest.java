@@ -1,0 +1,207 @@
+package com.kc.openset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.kc.openset.util.Logger;
+import com.lechuan.midunovel.view.FoxSDK;
+import com.mintegral.msdk.MIntegralSDK;
+import com.od.OpenDsp;
+import com.od.splash.ODSplash;
+import com.shenshi.sdk.AdxAd;
+import com.sigmob.windad.WindAds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The entry classes as the game calls them, over the stand-ins, with the platforms in oset_config.json. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenSetAdsTest {
+    static final String SPLASH = "E9560464E9BE6D830A9A71E4CB1EB1D6";
+
+    /** Makes the first n platforms of [ADX, Mintegral, Sigmob, Fox, Xinyi] order fail their next load. */
+    static void failFirst(String... platforms) {
+        for (String p : platforms) {
+            switch (p) {
+                case "opendsp": OpenDsp.failNextLoad(3, "no fill"); break;
+                case "huiliang": MIntegralSDK.failNextLoad(4, "no fill"); break;
+                case "sigmob": WindAds.failNextLoad(5, "no fill"); break;
+                case "tuia": FoxSDK.failNextLoad(6, "no fill"); break;
+                default: AdxAd.failNextLoad(7, "no fill"); break;
+            }
+        }
+    }
+
+    @Test
+    public void splashShowsInTheContainerAndClosesAfterItsCountdown() {
+        Ads ads = new Ads();
+        h.a().a(ads.activity, ads.container, SPLASH, ads.listener());
+        Ads.idle();
+        assertNotNull(Ads.find(ads.container, "AD"));
+        assertEquals(Arrays.asList("show"), ads.events);
+
+        Ads.idleFor(ODSplash.COUNTDOWN_MS);
+        assertEquals(Arrays.asList("show", "close"), ads.events);
+        assertEquals(0, ads.container.getChildCount());
+    }
+
+    @Test
+    public void splashFallsThroughMintegralSigmobFoxThenErrors() {
+        List<String> order = Arrays.asList("opendsp", "huiliang", "sigmob", "tuia");
+        for (int failed = 1; failed <= 4; failed++) {
+            Ads ads = new Ads();
+            failFirst(order.subList(0, failed).toArray(new String[0]));
+            h.a().a(ads.activity, ads.container, SPLASH, ads.listener());
+            Ads.idle();
+            if (failed < 3) {
+                // Mintegral, then Sigmob, show in the container
+                assertNotNull("after " + failed, Ads.find(ads.container, "AD"));
+                assertEquals(Arrays.asList("show"), ads.events);
+            } else if (failed == 3) {
+                // Fox draws nothing and tells only errors
+                assertEquals(Arrays.asList(), ads.events);
+            } else {
+                assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
+            }
+        }
+    }
+
+    @Test
+    public void bannerTakesItsHeightRatioAndFallsBackToMintegral() {
+        Ads ads = new Ads();
+        a_2.a().a(0.15625);
+        a_2.a().a(ads.activity, "oset_banner", ads.container, ads.listener());
+        Ads.idle();
+        int width = ads.activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width * 0.15625), ads.container.getLayoutParams().height);
+        Ads.tap(ads.container, "close");
+        assertEquals(Arrays.asList("show", "close"), ads.events);
+        assertEquals(0, ads.container.getChildCount());
+
+        ads.events.clear();
+        failFirst("opendsp");
+        a_2.a().a(ads.activity, "oset_banner", ads.container, ads.listener());
+        Ads.idle();
+        Ads.tap(ads.container, "AD");
+        Ads.tap(ads.container, "close");
+        assertEquals(Arrays.asList("show", "click", "close"), ads.events);
+        assertEquals(0, ads.container.getChildCount());
+
+        ads.events.clear();
+        failFirst("opendsp", "huiliang");
+        a_2.a().a(ads.activity, "oset_banner", ads.container, ads.listener());
+        Ads.idle();
+        assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
+    }
+
+    @Test
+    public void insertShowsOverTheActivityThenMintegralThenXinyi() {
+        Ads ads = new Ads();
+        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        Ads.idle();
+        Ads.tap(ads.content(), "close");
+        assertEquals(Arrays.asList("show", "close"), ads.events);
+
+        ads.events.clear();
+        failFirst("opendsp");
+        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        Ads.idle();
+        Ads.tap(ads.content(), "close");
+        assertEquals(Arrays.asList("show", "close"), ads.events);
+        assertNull(Ads.find(ads.content(), "AD"));
+
+        ads.events.clear();
+        failFirst("opendsp", "huiliang");
+        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        Ads.idle();
+        assertEquals(Arrays.asList("show"), ads.events);
+
+        ads.events.clear();
+        failFirst("opendsp", "huiliang", "xinyi");
+        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        Ads.idle();
+        assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
+    }
+
+    @Test
+    public void rewardLoadsThenShowsOnlyWhenAskedWithOneTokenPerRequest() {
+        Ads ads = new Ads();
+        f.a().a(false);
+        f.a().a(ads.activity, "oset_reward", ads.video());
+        Ads.idle();
+        assertEquals(Arrays.asList("load"), ads.events);
+        assertNull(Ads.find(ads.content(), "AD"));
+
+        f.a().a(ads.activity);
+        String token = ads.events.get(ads.events.size() - 1).substring("close:".length());
+        assertEquals(32, token.length());
+        assertEquals(Arrays.asList("load", "show", "start", "end:" + token, "close:" + token), ads.events);
+        assertNull(Ads.find(ads.content(), "AD"));
+
+        ads.events.clear();
+        f.a().a(ads.activity, "oset_reward", ads.video());
+        Ads.idle();
+        f.a().a(ads.activity);
+        assertTrue(ads.events.contains("show"));
+        assertTrue(!ads.events.contains("close:" + token));
+    }
+
+    @Test
+    public void rewardFallsThroughMintegralSigmobXinyiThenErrors() {
+        f.a().a(false);
+        List<String> order = Arrays.asList("opendsp", "huiliang", "sigmob", "xinyi");
+        for (int failed = 1; failed <= 4; failed++) {
+            Ads ads = new Ads();
+            failFirst(order.subList(0, failed).toArray(new String[0]));
+            f.a().a(ads.activity, "oset_reward", ads.video());
+            Ads.idle();
+            if (failed == 4) {
+                assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
+                break;
+            }
+            if (failed < 3) {
+                // Mintegral and Sigmob wait to be shown; Xinyi shows on load
+                assertEquals("after " + failed, Arrays.asList("load"), ads.events);
+                f.a().a(ads.activity);
+                ads.events.remove(0);
+            }
+            String token = ads.events.get(ads.events.size() - 1).substring("close:".length());
+            assertEquals("after " + failed, Arrays.asList("show", "start", "end:" + token, "close:" + token), ads.events);
+        }
+    }
+
+    @Test
+    public void rewardVerifyIsSentOnEndAndCloseOnlyWhenAsked() throws Exception {
+        Logger.setDebug(true);
+        for (boolean verify : new boolean[]{false, true}) {
+            Ads ads = new Ads();
+            f.a().a(verify);
+            f.a().a(ads.activity, "oset_reward", ads.video());
+            Ads.idle();
+            f.a().a(ads.activity);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (verifyRequests() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        assertEquals(2, verifyRequests());
+    }
+
+    static int verifyRequests() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("track")) {
+            if (item.msg.startsWith("http://api.adsdk.example/reward/input/")) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
