@@ -26,7 +26,7 @@ import java.util.List;
 public class OpenSetAdsTest {
     static final String SPLASH = "E9560464E9BE6D830A9A71E4CB1EB1D6";
 
-    /** Makes the first n platforms of [ADX, Mintegral, Sigmob, Fox, Xinyi] order fail their next load. */
+    /** Makes the next load of each named platform fail. */
     static void failFirst(String... platforms) {
         for (String p : platforms) {
             switch (p) {
