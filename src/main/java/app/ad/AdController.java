@@ -267,7 +267,7 @@ public class AdController {
     /**
      * The context must be an Activity, because the banner and interstitial constructors cast it.
      */
-    public AdController(FrameLayout container, Context context, WebView webView, FrameLayout UnifiedBannerView) {
+    public AdController(FrameLayout container, Context context, WebView webView, Activity UnifiedBannerView) {
         new Gson();
         this.container = container;
         this.context = context;
@@ -393,6 +393,31 @@ public class AdController {
      */
     public void hide() {
         this.container.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the banner that hide kept.
+     */
+    public void resumeBanner() {
+        this.container.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Closes the splash that openSplashAd opened, if it still shows.
+     */
+    public void cancelOpenAd() {
+        if (SplashActivity.current != null) {
+            SplashActivity.current.finish();
+        }
+    }
+
+    /**
+     * Closes the page interstitial that loadFullScreenAd showed.
+     */
+    public void closePageAd() {
+        if (this.interstitialAd != null) {
+            this.interstitialAd.close();
+        }
     }
 
     public void showRewardVideo(String posId, String tag, int adSize, AdCallback callback, PageCallback pageCallback) {

@@ -71,7 +71,7 @@ public class HallBridge {
     }
 
     public void release() {
-        adManager.release();
+        adManager.onDestroy();
         musicPlayer.release();
     }
 
@@ -107,9 +107,9 @@ public class HallBridge {
             @Override
             public void run() {
                 if (type == 0) {
-                    adManager.closeBanner();
+                    adManager.hideBanner();
                 } else {
-                    adManager.closeNativeAd();
+                    adManager.hide();
                 }
             }
         });
@@ -484,7 +484,7 @@ public class HallBridge {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
         mEditor.putInt("interaction_width", width);
-        mEditor.putInt("interaction_width", height);
+        mEditor.putInt("interaction_height", height);
         mEditor.apply();
     }
 
@@ -575,7 +575,7 @@ public class HallBridge {
                     Double.valueOf(height);
                     adManager.resumeBanner();
                 } else {
-                    adManager.showBanner(posId, Double.valueOf(width), Double.valueOf(height));
+                    adManager.showBannerAd(posId, Double.valueOf(width), Double.valueOf(height));
                 }
             }
         });
@@ -593,7 +593,7 @@ public class HallBridge {
                     Double.valueOf(height);
                     adManager.resumeBanner();
                 } else {
-                    adManager.showBanner(posId, Double.valueOf(width), Double.valueOf(height));
+                    adManager.showBannerAd(posId, Double.valueOf(width), Double.valueOf(height));
                 }
             }
         });
@@ -617,7 +617,7 @@ public class HallBridge {
                 if (type == 0) {
                     adManager.cancelOpenAd();
                 } else {
-                    adManager.showOpenAd(posId);
+                    adManager.openSplashAd(posId);
                 }
             }
         });
@@ -632,7 +632,7 @@ public class HallBridge {
             public void run() {
                 AdController.AdCallback callback = new AdController.AdCallback() {
                     @Override
-                    public void onError(int error, String reason) {
+                    public void onError2(int error, String reason) {
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("code", error);
                         reason = getErrorMessage(error, reason);
@@ -645,7 +645,7 @@ public class HallBridge {
                     }
 
                     @Override
-                    public void onNoAd(String verify, int channel) {
+                    public void onReward2(String verify, int channel) {
                     }
 
                     @Override
@@ -655,7 +655,7 @@ public class HallBridge {
                 if (loop == 0) {
                     adManager.closePageAd();
                 } else {
-                    adManager.showPageAd(posId, callback, hallView);
+                    adManager.loadFullScreenAd(posId, callback, hallView);
                 }
 
 
@@ -676,7 +676,7 @@ public class HallBridge {
 
                 AdController.AdCallback callback = new AdController.AdCallback() {
                     @Override
-                    public void onError(int code, String message) {
+                    public void onError2(int code, String message) {
 
                         hallView.onAdFinished();
                         HashMap<String, Object> hashMap = new HashMap<>();
@@ -702,7 +702,7 @@ public class HallBridge {
                     }
 
                     @Override
-                    public void onNoAd(String verify, int channel) {
+                    public void onReward2(String verify, int channel) {
                         hallView.onAdFinished();
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("key", verify);
@@ -740,7 +740,7 @@ public class HallBridge {
                     if (done == 0) {
                         com.xiaowanzi.gamelibrary.GameManager.skipVideo();
                     } else {
-                        adManager.showInterstitialVideo(posId, verify, 0, callback, hallView);
+                        adManager.showFullScreenAd(posId, verify, 0, callback, hallView);
                     }
                 }
 
