@@ -38,6 +38,13 @@ public class NativeVideoAdManager {
     private static long lastLoadTime;
     private static boolean downloadStarted;
 
+    // Called by AppActivity before the game script calls loadNativeVideoAd or closeNativeAd.
+    public static void init(AppActivity appActivity, RelativeLayout container, TTAdNative ttAdNative) {
+        activity = appActivity;
+        adContainer = container;
+        adNative = ttAdNative;
+    }
+
     /**
      * Callable from any thread. Removing views and destroying the ad run on the UI thread, queued
      * there unless already on it.

@@ -24,6 +24,12 @@ public class RewardVideoAdManager {
     private static TTRewardVideoAd rewardVideoAd;
     private static String TAG = "TTRewardVideo";
 
+    // Called by AppActivity before the game script calls loadVideoAd.
+    public static void init(AppActivity appActivity, TTAdNative ttAdNative) {
+        activity = appActivity;
+        adNative = ttAdNative;
+    }
+
     /**
      * Flow: load, then onRewardVideoAdLoad stores the ad and attaches listeners, then
      * onRewardVideoCached shows it at once. The video appears only after it is cached, not when it

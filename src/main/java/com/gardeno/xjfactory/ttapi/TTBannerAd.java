@@ -36,6 +36,13 @@ public class TTBannerAd {
     //是否已提示过下载中
     private static boolean downloadHinted = false;
 
+    // Called by AppActivity before the game script calls loadBannerAd or closeBannerAd.
+    public static void init(AppActivity appActivity, RelativeLayout adContainer, TTAdNative ttAdNative) {
+        activity = appActivity;
+        container = adContainer;
+        adNative = ttAdNative;
+    }
+
     //使用完了每一个expressAd后一定要销毁
     public static void closeBannerAd() {
         // Can be called from any thread, because the view work is posted to the UI thread. Views

@@ -36,6 +36,12 @@ public class TTInteractionAd {
 
     private static long lastLoadTime;
 
+    // Called by AppActivity before the game script calls loadInteractionAd.
+    public static void init(AppActivity appActivity, TTAdNative ttAdNative) {
+        activity = appActivity;
+        adNative = ttAdNative;
+    }
+
 
     /**
      * Nothing is shown here. The ad appears only after render succeeds. Load errors are only
