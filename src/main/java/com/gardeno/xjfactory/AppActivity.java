@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.gardeno.xjfactory.qqads.QQBannerAd;
+import com.gardeno.xjfactory.qqads.QQInterstitialAd;
+import com.gardeno.xjfactory.qqads.QQRewardVideoAd;
 import com.gardeno.xjfactory.ttapi.NativeVideoAdManager;
 import com.gardeno.xjfactory.ttapi.RewardVideoAdManager;
 import com.gardeno.xjfactory.ttapi.TTBannerAd;
@@ -37,6 +40,9 @@ public class AppActivity extends Cocos2dxActivity {
         // The QQ and TT containers sit over the game surface.
         addContentView(LayoutInflater.from(this).inflate(R.layout.activity_ad_containers, null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        QQBannerAd.init(this, (RelativeLayout) findViewById(R.id.qq_banner_container));
+        QQInterstitialAd.init(this);
+        QQRewardVideoAd.init(this);
         TTAdNative adNative = new TTAdNative(this);
         TTBannerAd.init(this, (RelativeLayout) findViewById(R.id.tt_banner_container), adNative);
         TTInteractionAd.init(this, adNative);

@@ -21,6 +21,13 @@ public class QQBannerAd implements UnifiedBannerADListener {
     private static String TAG = "QQUnifiedBannerAdCtrl";
     private static QQBannerAd listener;
 
+    // Called by AppActivity before the game script calls loadBannerAd or closeBannerAd.
+    public static void init(AppActivity appActivity, RelativeLayout adContainer) {
+        activity = appActivity;
+        container = adContainer;
+        listener = new QQBannerAd();
+    }
+
 
     @Override
     public void onNoAD(AdError adError) {

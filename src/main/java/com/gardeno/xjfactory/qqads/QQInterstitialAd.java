@@ -15,6 +15,12 @@ public class QQInterstitialAd implements UnifiedInterstitialADListener {
     private static UnifiedInterstitialAD interstitialAD;
     private static AppActivity activity;
 
+    // Called by AppActivity before the game script calls loadAd.
+    public static void init(AppActivity appActivity) {
+        activity = appActivity;
+        listener = new QQInterstitialAd();
+    }
+
     /**
      * The ad is shown as soon as it arrives, so every loadAd call ends in a display once loading
      * succeeds. Show is only valid after this callback.

@@ -21,6 +21,12 @@ public class QQRewardVideoAd implements RewardVideoADListener {
     private static String TAG = "QQRewardVideoCtrl";
     private static RewardVideoAD rewardVideoAD;
 
+    // Called by AppActivity before the game script calls loadAd.
+    public static void init(AppActivity appActivity) {
+        activity = appActivity;
+        listener = new QQRewardVideoAd();
+    }
+
     @Override
     public void onADLoad() {
     }
