@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.gardeno.xjfactory.OpenSetAPI.BannerAd;
+import com.gardeno.xjfactory.OpenSetAPI.InterstitialAd;
+import com.gardeno.xjfactory.OpenSetAPI.RewardVideoAd;
 import com.gardeno.xjfactory.qqads.QQBannerAd;
 import com.gardeno.xjfactory.qqads.QQInterstitialAd;
 import com.gardeno.xjfactory.qqads.QQRewardVideoAd;
@@ -36,6 +39,9 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         appActivity = this;
         WxApiManager.getInstance().registerWx(this, WxConfig.APP_ID);
+        BannerAd.initBanner(this);
+        InterstitialAd.setAppActivity(this);
+        RewardVideoAd.setAppActivity(this);
 
         // The QQ and TT containers sit over the game surface.
         addContentView(LayoutInflater.from(this).inflate(R.layout.activity_ad_containers, null),
