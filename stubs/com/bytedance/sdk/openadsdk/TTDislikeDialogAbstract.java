@@ -10,10 +10,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 public abstract class TTDislikeDialogAbstract extends Dialog {
     public TTDislikeDialogAbstract(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public abstract int getLayoutId();

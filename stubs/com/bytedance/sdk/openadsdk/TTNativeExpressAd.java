@@ -77,7 +77,9 @@ public class TTNativeExpressAd {
             if (destroyed) {
                 return;
             }
-            view = Placeholder.make(context, slot.expressWidth, slot.expressHeight, v -> close());
+            // An interstitial with no height asked for is square; others default to the placeholder's.
+            float height = interaction && slot.expressHeight <= 0 ? slot.expressWidth : slot.expressHeight;
+            view = Placeholder.make(context, slot.expressWidth, height, v -> close());
             view.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onAdClicked(v, getInteractionType());
