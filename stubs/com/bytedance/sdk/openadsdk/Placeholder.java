@@ -1,6 +1,6 @@
 /*
- * Part of the Pangle ad SDK stand-in: the plain placeholder its ads show, a solid box with the word
- * "AD" and, where the ad has a close or dislike control, the word "close".
+ * Stand-in for the Pangle ad SDK's ad views: the plain placeholder its ads show, a solid box with
+ * the word "AD" and, where the ad has a close or dislike control, the word "close".
  */
 package com.bytedance.sdk.openadsdk;
 
