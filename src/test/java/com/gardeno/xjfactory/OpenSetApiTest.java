@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The OpenSet ad classes (positions from assets/oset_config.json), called as the game script calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class OpenSetAdsTest {
+public class OpenSetApiTest {
 
     @Test
     public void bannerShowsInBannerContainerAndHides() {
