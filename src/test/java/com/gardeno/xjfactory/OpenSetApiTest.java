@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.gardeno.xjfactory.OpenSetAPI.BannerAd;
@@ -11,12 +12,19 @@ import com.gardeno.xjfactory.OpenSetAPI.InterstitialAd;
 import com.gardeno.xjfactory.OpenSetAPI.RewardVideoAd;
 import com.mintegral.msdk.MIntegralSDK;
 import com.od.OpenDsp;
+import com.od.reward.ODRewardVideo;
+import com.od.util.ODVideoListener;
 import com.shenshi.sdk.AdxAd;
 import com.sigmob.windad.WindAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 
 /** The OpenSet ad classes (positions from assets/oset_config.json), called as the game script calls them. */
@@ -67,5 +75,28 @@ public class OpenSetApiTest {
         AdxAd.failNextLoad(4, "no ad");
         RewardVideoAd.loadRewardVideo("oset_reward");
         assertEquals("window.AdMrg.VideoAdFail(\"没有平台返回激励视频:oset_reward\")", Game.script("window.AdMrg.Video"));
+    }
+
+    /** The stand-in video always plays to its end; this one is skipped by the user and closed. */
+    @Implements(ODRewardVideo.class)
+    public static class ShadowSkippedVideo {
+        @RealObject
+        private ODRewardVideo real;
+
+        @Implementation
+        protected void showAd(Activity activity) {
+            ODVideoListener listener = ReflectionHelpers.getField(real, "loaded");
+            listener.onShow();
+            listener.onVideoSkip();
+            listener.onClose();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSkippedVideo.class, instrumentedPackages = "com.od.reward")
+    public void rewardVideoClosedBeforeItsEndTellsTheGameItFailed() throws Exception {
+        Game.start();
+        RewardVideoAd.loadRewardVideo("oset_reward");
+        assertEquals("window.AdMrg.VideoAdFail(\"广告未播放完毕，无法获得奖励\")", Game.script("window.AdMrg.Video"));
     }
 }
