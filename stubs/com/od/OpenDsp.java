@@ -3,14 +3,14 @@ package com.od;
 
 import android.content.Context;
 
+import standin.NextLoadFailure;
+
 public class OpenDsp {
     public static Context context;
     public static String appKey;
     public static boolean debug;
 
-    private static boolean failNext;
-    public static int failCode;
-    public static String failMessage;
+    public static final NextLoadFailure failure = new NextLoadFailure();
 
     public static void init(Context ctx, String key) {
         context = ctx.getApplicationContext();
@@ -23,15 +23,6 @@ public class OpenDsp {
 
     /** Makes the next load of any OpenDsp ad fail with this code and message (tests and runs only). */
     public static void failNextLoad(int code, String message) {
-        failNext = true;
-        failCode = code;
-        failMessage = message;
-    }
-
-    /** True once after failNextLoad: the load in hand fails with failCode and failMessage. */
-    public static boolean takeFailure() {
-        boolean fail = failNext;
-        failNext = false;
-        return fail;
+        failure.arm(code, message);
     }
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.NextLoadFailure;
+
 public class MIntegralSDK {
     public static Context context;
     public static Map<String, String> config;
 
-    private static boolean failNext;
-    public static int failCode;
-    public static String failMessage;
+    public static final NextLoadFailure failure = new NextLoadFailure();
 
     /** The init settings for an app id and key. */
     public Map<String, String> a(String appId, String appKey) {
@@ -30,15 +30,6 @@ public class MIntegralSDK {
 
     /** Makes the next load of any Mintegral ad fail with this code (tests and runs only). */
     public static void failNextLoad(int code, String message) {
-        failNext = true;
-        failCode = code;
-        failMessage = message;
-    }
-
-    /** True once after failNextLoad: the load in hand fails with failCode. */
-    public static boolean takeFailure() {
-        boolean fail = failNext;
-        failNext = false;
-        return fail;
+        failure.arm(code, message);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.od.OpenDsp;
 import com.od.util.ODListener;
-import com.od.util.ODPlaceholder;
+import standin.AdPlaceholder;
 
 public class ODBannerView {
     private static ODBannerView instance;
@@ -22,12 +22,12 @@ public class ODBannerView {
 
     public void showBanner(final Activity activity, final ViewGroup container, String adxId, final ODListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (OpenDsp.takeFailure()) {
-                listener.onNo(OpenDsp.failCode, OpenDsp.failMessage);
+            if (OpenDsp.failure.take()) {
+                listener.onNo(OpenDsp.failure.code, OpenDsp.failure.message);
                 return;
             }
             container.removeAllViews();
-            ODPlaceholder.show(activity, container, listener::onClick, listener::onClose);
+            AdPlaceholder.show(activity, container, AdPlaceholder.INDIGO, listener::onClick, listener::onClose);
             listener.onShow();
         });
     }

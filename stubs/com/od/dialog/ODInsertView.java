@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.od.OpenDsp;
 import com.od.util.ODListener;
-import com.od.util.ODPlaceholder;
+import standin.AdPlaceholder;
 
 public class ODInsertView {
     private static ODInsertView instance;
@@ -21,11 +21,11 @@ public class ODInsertView {
 
     public void showInsert(final Activity activity, String adxId, final ODListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (OpenDsp.takeFailure()) {
-                listener.onNo(OpenDsp.failCode, OpenDsp.failMessage);
+            if (OpenDsp.failure.take()) {
+                listener.onNo(OpenDsp.failure.code, OpenDsp.failure.message);
                 return;
             }
-            ODPlaceholder.show(activity, null, listener::onClick, listener::onClose);
+            AdPlaceholder.show(activity, null, AdPlaceholder.INDIGO, listener::onClick, listener::onClose);
             listener.onShow();
         });
     }

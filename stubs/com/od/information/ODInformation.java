@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.od.OpenDsp;
 import com.od.util.ODInformationListener;
-import com.od.util.ODPlaceholder;
+import standin.AdPlaceholder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ public class ODInformation {
 
     public void showInformation(final Activity activity, final int adNumber, String adxId, final int adWidth, final ODInformationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (OpenDsp.takeFailure()) {
-                listener.onError("" + OpenDsp.failCode, OpenDsp.failMessage);
+            if (OpenDsp.failure.take()) {
+                listener.onError("" + OpenDsp.failure.code, OpenDsp.failure.message);
                 return;
             }
             List<View> list = new ArrayList<>();
             for (int i = 0; i < adNumber; i++) {
                 final View[] view = new View[1];
-                view[0] = ODPlaceholder.create(activity, () -> listener.onClick(view[0]), () -> {
+                view[0] = AdPlaceholder.make(activity, AdPlaceholder.INDIGO, () -> listener.onClick(view[0]), () -> {
                     if (view[0].getParent() != null) {
                         ((ViewGroup) view[0].getParent()).removeView(view[0]);
                     }

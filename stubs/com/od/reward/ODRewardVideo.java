@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.od.OpenDsp;
-import com.od.util.ODPlaceholder;
+import standin.AdPlaceholder;
 import com.od.util.ODVideoListener;
 
 public class ODRewardVideo {
@@ -23,8 +23,8 @@ public class ODRewardVideo {
 
     public void showReward(String adxId, final ODVideoListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (OpenDsp.takeFailure()) {
-                listener.onNo(OpenDsp.failCode, OpenDsp.failMessage);
+            if (OpenDsp.failure.take()) {
+                listener.onNo(OpenDsp.failure.code, OpenDsp.failure.message);
                 return;
             }
             loaded = listener;
@@ -38,7 +38,7 @@ public class ODRewardVideo {
         if (listener == null) {
             return;
         }
-        Runnable closer = ODPlaceholder.show(activity, null, listener::onClick, listener::onClose);
+        Runnable closer = AdPlaceholder.show(activity, null, AdPlaceholder.INDIGO, listener::onClick, listener::onClose);
         listener.onShow();
         listener.onVideoEnd();
         closer.run();

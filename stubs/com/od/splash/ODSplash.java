@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.od.OpenDsp;
 import com.od.util.ODListener;
-import com.od.util.ODPlaceholder;
+import standin.AdPlaceholder;
 
 public class ODSplash {
     public static final long COUNTDOWN_MS = 3000;
@@ -24,11 +24,11 @@ public class ODSplash {
     public void showSplash(final Activity activity, final ViewGroup container, String adxId, final ODListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
-            if (OpenDsp.takeFailure()) {
-                listener.onNo(OpenDsp.failCode, OpenDsp.failMessage);
+            if (OpenDsp.failure.take()) {
+                listener.onNo(OpenDsp.failure.code, OpenDsp.failure.message);
                 return;
             }
-            Runnable closer = ODPlaceholder.show(activity, container, listener::onClick, listener::onClose);
+            Runnable closer = AdPlaceholder.show(activity, container, AdPlaceholder.INDIGO, listener::onClick, listener::onClose);
             listener.onShow();
             handler.postDelayed(closer, COUNTDOWN_MS);
         });

@@ -6,12 +6,12 @@ import android.os.Looper;
 
 import com.shenshi.sdk.video.VideoInfo;
 
+import standin.NextLoadFailure;
+
 public class AdxAd {
     public static final int TYPE_REWARD_VIDEO = 2;
 
-    private static boolean failNext;
-    public static int failCode;
-    public static String failMessage;
+    private static final NextLoadFailure failure = new NextLoadFailure();
 
     private final int type;
     private AdxAdListener adListener;
@@ -23,9 +23,7 @@ public class AdxAd {
 
     /** Makes the next load of any Xinyi ad fail with this code and message (tests and runs only). */
     public static void failNextLoad(int code, String message) {
-        failNext = true;
-        failCode = code;
-        failMessage = message;
+        failure.arm(code, message);
     }
 
     public void setAdListener(AdxAdListener listener) {
@@ -41,9 +39,8 @@ public class AdxAd {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (failNext) {
-                failNext = false;
-                adListener.onFailedToLoad(new Exception(failCode + " " + failMessage));
+            if (failure.take()) {
+                adListener.onFailedToLoad(new Exception(failure.code + " " + failure.message));
                 return;
             }
             adListener.onLoaded();

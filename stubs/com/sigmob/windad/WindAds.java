@@ -3,12 +3,14 @@ package com.sigmob.windad;
 
 import android.content.Context;
 
+import standin.NextLoadFailure;
+
 public class WindAds {
     private static WindAds ads;
     public Context context;
     public WindAdOptions options;
 
-    private static WindAdError nextFailure;
+    private static final NextLoadFailure failure = new NextLoadFailure();
 
     public static WindAds sharedAds() {
         if (ads == null) {
@@ -25,13 +27,11 @@ public class WindAds {
 
     /** Makes the next load of any Sigmob ad fail with this code and message (tests and runs only). */
     public static void failNextLoad(int code, String message) {
-        nextFailure = new WindAdError(code, message);
+        failure.arm(code, message);
     }
 
     /** The failure for the load in hand, once, or null. */
     public static WindAdError takeFailure() {
-        WindAdError error = nextFailure;
-        nextFailure = null;
-        return error;
+        return failure.take() ? new WindAdError(failure.code, failure.message) : null;
     }
 }

@@ -11,24 +11,17 @@ import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
+
+import standin.NextLoadFailure;
 
 public class TTAdNative {
-    private static boolean failNext;
-    private static int failCode;
-    private static String failMessage;
+    private static final NextLoadFailure failure = new NextLoadFailure();
 
     private final Context context;
 
-    public static synchronized void failNextLoad(int code, String message) {
-        failNext = true;
-        failCode = code;
-        failMessage = message;
-    }
-
-    private static synchronized boolean takeFailure() {
-        boolean fail = failNext;
-        failNext = false;
-        return fail;
+    public static void failNextLoad(int code, String message) {
+        failure.arm(code, message);
     }
 
     public TTAdNative(Context context) {
@@ -48,28 +41,27 @@ public class TTAdNative {
     }
 
     private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener, final boolean interaction) {
-        final boolean fail = takeFailure();
-        final int code = failCode;
-        final String message = failMessage;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) {
-                listener.onError(code, message);
-            } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot, interaction)));
-            }
-        });
+        answer(listener::onError, () -> listener.onNativeExpressAdLoad(
+                Collections.singletonList(new TTNativeExpressAd(context, slot, interaction))));
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        final boolean fail = takeFailure();
-        final int code = failCode;
-        final String message = failMessage;
+        answer(listener::onError, () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+            listener.onRewardVideoCached();
+        });
+    }
+
+    /** Takes the failure switch now and answers on the main looper: onError if it was set, else onLoad. */
+    private static void answer(final BiConsumer<Integer, String> onError, final Runnable onLoad) {
+        final boolean fail = failure.take();
+        final int code = failure.code;
+        final String message = failure.message;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fail) {
-                listener.onError(code, message);
+                onError.accept(code, message);
             } else {
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
-                listener.onRewardVideoCached();
+                onLoad.run();
             }
         });
     }

@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.AdPlaceholder;
+
 public class TTNativeExpressAd {
     /** The stand-in ads open a landing page, never a download. */
     private static final int INTERACTION_TYPE_LANDING_PAGE = 3;
@@ -79,12 +81,14 @@ public class TTNativeExpressAd {
             }
             // An interstitial with no height asked for is square; others default to the placeholder's.
             float height = interaction && slot.expressHeight <= 0 ? slot.expressWidth : slot.expressHeight;
-            view = Placeholder.make(context, slot.expressWidth, height, v -> close());
-            view.setOnClickListener(v -> {
+            view = AdPlaceholder.make(context, AdPlaceholder.GREEN, () -> {
                 if (listener != null) {
-                    listener.onAdClicked(v, getInteractionType());
+                    listener.onAdClicked(view, getInteractionType());
                 }
-            });
+            }, this::close);
+            float density = context.getResources().getDisplayMetrics().density;
+            view.setMinimumWidth((int) (slot.expressWidth * density));
+            view.setMinimumHeight((int) ((height > 0 ? height : 100) * density));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import standin.AdPlaceholder;
+
 public class TTRewardVideoAd {
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
@@ -30,7 +32,7 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        final View box = Placeholder.make(activity, 0, 0, null);
+        final View box = AdPlaceholder.make(activity, AdPlaceholder.GREEN, () -> { }, null);
         decor.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();

@@ -3,14 +3,14 @@ package com.lechuan.midunovel.view;
 
 import android.app.Application;
 
+import standin.NextLoadFailure;
+
 public class FoxSDK {
     public static Application application;
     public static String appKey;
     public static String appSecret;
 
-    private static boolean failNext;
-    public static int failCode;
-    public static String failMessage;
+    public static final NextLoadFailure failure = new NextLoadFailure();
 
     public static void init(Application app, String key, String secret) {
         application = app;
@@ -20,15 +20,6 @@ public class FoxSDK {
 
     /** Makes the next load of any Fox ad fail with this code and message (tests and runs only). */
     public static void failNextLoad(int code, String message) {
-        failNext = true;
-        failCode = code;
-        failMessage = message;
-    }
-
-    /** True once after failNextLoad: the load in hand fails with failCode and failMessage. */
-    public static boolean takeFailure() {
-        boolean fail = failNext;
-        failNext = false;
-        return fail;
+        failure.arm(code, message);
     }
 }

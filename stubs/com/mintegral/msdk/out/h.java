@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mintegral.msdk.MIntegralSDK;
-import com.mintegral.msdk.base.utils.MTGPlaceholder;
+import standin.AdPlaceholder;
 
 public class h extends FrameLayout {
     private a_2 listener;
@@ -36,12 +36,12 @@ public class h extends FrameLayout {
             if (listener == null) {
                 return;
             }
-            if (MIntegralSDK.takeFailure()) {
-                listener.a("" + MIntegralSDK.failCode);
+            if (MIntegralSDK.failure.take()) {
+                listener.a("" + MIntegralSDK.failure.code);
                 return;
             }
             removeAllViews();
-            addView(MTGPlaceholder.create(getContext(), listener::c, closeButton ? listener::g : null));
+            addView(AdPlaceholder.make(getContext(), AdPlaceholder.INDIGO, listener::c, closeButton ? listener::g : null));
             listener.a();
             listener.b();
         });

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mintegral.msdk.MIntegralSDK;
-import com.mintegral.msdk.base.utils.MTGPlaceholder;
+import standin.AdPlaceholder;
 
 import java.util.Map;
 
@@ -26,8 +26,8 @@ public class i {
     /** Load. */
     public void a() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (MIntegralSDK.takeFailure()) {
-                listener.b("" + MIntegralSDK.failCode);
+            if (MIntegralSDK.failure.take()) {
+                listener.b("" + MIntegralSDK.failure.code);
                 return;
             }
             loaded = true;
@@ -42,7 +42,7 @@ public class i {
             return;
         }
         loaded = false;
-        MTGPlaceholder.show(context, null, listener::c, listener::d);
+        AdPlaceholder.show(context, null, AdPlaceholder.INDIGO, listener::c, listener::d);
         listener.a();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mintegral.msdk.MIntegralSDK;
-import com.mintegral.msdk.base.utils.MTGPlaceholder;
+import standin.AdPlaceholder;
 
 public class j {
     private final Context context;
@@ -32,8 +32,8 @@ public class j {
     /** Load. */
     public void a() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (MIntegralSDK.takeFailure()) {
-                listener.b("" + MIntegralSDK.failCode);
+            if (MIntegralSDK.failure.take()) {
+                listener.b("" + MIntegralSDK.failure.code);
                 return;
             }
             listener.a(placementId, unitId);
@@ -50,7 +50,7 @@ public class j {
     /** Show with a reward id; needs an Activity context. */
     public void a(String rewardId) {
         ready = false;
-        Runnable closer = MTGPlaceholder.show(context, null, () -> listener.c(placementId, unitId), () -> listener.a(true, "reward", 1f));
+        Runnable closer = AdPlaceholder.show(context, null, AdPlaceholder.INDIGO, () -> listener.c(placementId, unitId), () -> listener.a(true, "reward", 1f));
         listener.a();
         listener.d(placementId, unitId);
         closer.run();

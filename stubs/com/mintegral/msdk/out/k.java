@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.mintegral.msdk.MIntegralSDK;
-import com.mintegral.msdk.base.utils.MTGPlaceholder;
+import standin.AdPlaceholder;
 
 public class k {
     public static final long COUNTDOWN_MS = 3000;
@@ -33,16 +33,16 @@ public class k {
     public void a(final ViewGroup group) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
-            if (MIntegralSDK.takeFailure()) {
+            if (MIntegralSDK.failure.take()) {
                 if (loadListener != null) {
-                    loadListener.a("" + MIntegralSDK.failCode, 1);
+                    loadListener.a("" + MIntegralSDK.failure.code, 1);
                 }
                 return;
             }
             if (loadListener != null) {
                 loadListener.a(1);
             }
-            Runnable closer = MTGPlaceholder.show(group.getContext(), group, () -> { }, showListener::b);
+            Runnable closer = AdPlaceholder.show(group.getContext(), group, AdPlaceholder.INDIGO, () -> { }, showListener::b);
             showListener.a(1);
             handler.postDelayed(closer, COUNTDOWN_MS);
         });

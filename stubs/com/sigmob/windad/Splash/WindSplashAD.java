@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.sigmob.sdk.SigmobPlaceholder;
+import standin.AdPlaceholder;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAds;
 
@@ -21,7 +21,7 @@ public class WindSplashAD {
                 listener.onSplashAdFailToPresent(error, request.placementId);
                 return;
             }
-            Runnable closer = SigmobPlaceholder.show(activity, container, listener::onSplashAdClicked, listener::onSplashClosed);
+            Runnable closer = AdPlaceholder.show(activity, container, AdPlaceholder.INDIGO, listener::onSplashAdClicked, listener::onSplashClosed);
             listener.onSplashAdSuccessPresentScreen();
             if (!request.disableAutoHideAd) {
                 handler.postDelayed(closer, COUNTDOWN_MS);

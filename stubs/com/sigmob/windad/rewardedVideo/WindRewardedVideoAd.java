@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sigmob.sdk.SigmobPlaceholder;
+import standin.AdPlaceholder;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAds;
 
@@ -48,7 +48,7 @@ public class WindRewardedVideoAd {
             listener.onVideoAdPlayError(new WindAdError(600100, "ad not ready"), id);
             return false;
         }
-        Runnable closer = SigmobPlaceholder.show(activity, null, () -> listener.onVideoAdClicked(id), () -> listener.onVideoAdClosed(new WindRewardInfo(true), id));
+        Runnable closer = AdPlaceholder.show(activity, null, AdPlaceholder.INDIGO, () -> listener.onVideoAdClicked(id), () -> listener.onVideoAdClosed(new WindRewardInfo(true), id));
         listener.onVideoAdPlayStart(id);
         listener.onVideoAdPlayEnd(id);
         closer.run();

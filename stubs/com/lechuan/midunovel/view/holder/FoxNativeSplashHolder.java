@@ -22,8 +22,8 @@ public class FoxNativeSplashHolder {
     public void loadSplashAd(int slotId, String userId, final LoadSplashAdListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
-            if (FoxSDK.takeFailure()) {
-                listener.onError(FoxSDK.failCode, FoxSDK.failMessage);
+            if (FoxSDK.failure.take()) {
+                listener.onError(FoxSDK.failure.code, FoxSDK.failure.message);
                 return;
             }
             listener.onSplashAdShow();

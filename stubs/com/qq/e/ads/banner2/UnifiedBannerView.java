@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.AdPlaceholder;
+import standin.AdPlaceholder;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;
@@ -37,7 +37,7 @@ public class UnifiedBannerView extends FrameLayout {
                     return;
                 }
                 removeAllViews();
-                placeholder = AdPlaceholder.make(getContext(), new Runnable() {
+                placeholder = AdPlaceholder.make(getContext(), AdPlaceholder.ORANGE, new Runnable() {
                     @Override
                     public void run() {
                         listener.onADClicked();

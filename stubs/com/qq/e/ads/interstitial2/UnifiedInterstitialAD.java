@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.AdPlaceholder;
+import standin.AdPlaceholder;
 
 public class UnifiedInterstitialAD {
     private static final long VIDEO_DURATION = 15000;
@@ -101,7 +101,7 @@ public class UnifiedInterstitialAD {
         if (destroyed || adPatternType == 0 || placeholder != null) {
             return;
         }
-        placeholder = AdPlaceholder.make(activity, new Runnable() {
+        placeholder = AdPlaceholder.make(activity, AdPlaceholder.ORANGE, new Runnable() {
             @Override
             public void run() {
                 listener.onADClicked();

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.AdPlaceholder;
+import standin.AdPlaceholder;
 
 public class RewardVideoAD {
     private static final long VALID_FOR = 30 * 60 * 1000;
@@ -63,7 +63,7 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        final View placeholder = AdPlaceholder.make(context, new Runnable() {
+        final View placeholder = AdPlaceholder.make(context, AdPlaceholder.ORANGE, new Runnable() {
             @Override
             public void run() {
                 listener.onADClick();

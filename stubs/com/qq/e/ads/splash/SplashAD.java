@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.AdPlaceholder;
+import standin.AdPlaceholder;
 
 public class SplashAD {
     private static final long COUNTDOWN = 5000;
@@ -35,7 +35,7 @@ public class SplashAD {
                     listener.onNoAD(error);
                     return;
                 }
-                placeholder = AdPlaceholder.make(activity, new Runnable() {
+                placeholder = AdPlaceholder.make(activity, AdPlaceholder.ORANGE, new Runnable() {
                     @Override
                     public void run() {
                         listener.onADClicked();

@@ -2,8 +2,10 @@
 // the next load of any GDT ad fail.
 package com.qq.e.comm.util;
 
+import standin.NextLoadFailure;
+
 public class AdError {
-    private static AdError nextLoadFailure;
+    private static final NextLoadFailure failure = new NextLoadFailure();
 
     private final int errorCode;
     private final String errorMsg;
@@ -27,14 +29,12 @@ public class AdError {
     }
 
     /** Makes the next load of any GDT ad fail with this code and message (tests and runs only). */
-    public static synchronized void failNextLoad(int code, String msg) {
-        nextLoadFailure = new AdError(code, msg);
+    public static void failNextLoad(int code, String msg) {
+        failure.arm(code, msg);
     }
 
     /** The failure set by failNextLoad, once, or null; the ads call it when a load answers. */
-    public static synchronized AdError takeNextLoadFailure() {
-        AdError error = nextLoadFailure;
-        nextLoadFailure = null;
-        return error;
+    public static AdError takeNextLoadFailure() {
+        return failure.take() ? new AdError(failure.code, failure.message) : null;
     }
 }
