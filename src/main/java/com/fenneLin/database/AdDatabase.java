@@ -144,6 +144,12 @@ public class AdDatabase {
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         return new RecordCursor(cursor);
     }
+    /**
+     * Returns the number of rows changed. Values should be passed through whereArgs.
+     */
+    public synchronized int updateRecord(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        return db.update(table, values, whereClause, whereArgs);
+    }
     public synchronized void execSql(String sql) {
         db.execSQL(sql);
     }
