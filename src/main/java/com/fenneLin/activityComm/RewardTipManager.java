@@ -16,9 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenneLin.res.AnimRes;
-import com.fenneLin.res.LayoutRes;
-import com.fenneLin.res.ViewIds;
+import com.fenneLin.R;
 import com.fenneLin.adMgr.AdInfo;
 import com.fenneLin.database.AppConfig;
 import com.fenneLin.utils.DrawableUtils;
@@ -51,16 +49,16 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
 
             int rightHeight = DrawableUtils.dpToPx(75);
             LayoutInflater inflater = LayoutInflater.from(currentActivity);
-            View toastView = inflater.inflate(LayoutRes.ym_toast_coin_tips, null);
+            View toastView = inflater.inflate(R.layout.ym_toast_coin_tips, null);
 
-            TextView tvTip = (TextView) toastView.findViewById(ViewIds.ym_tips_title);
+            TextView tvTip = (TextView) toastView.findViewById(R.id.ym_tips_title);
             tvTip.setText(tips);
             PopupWindow popupWindow = new PopupWindow(toastView, ViewGroup.LayoutParams.MATCH_PARENT, rightHeight);
 
             popupWindow.setBackgroundDrawable(new ColorDrawable(0xcc3d3d3d));
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(false);
-            popupWindow.setAnimationStyle(AnimRes.ym_from_top_anim);
+            popupWindow.setAnimationStyle(R.style.ym_from_top_anim);
 
             //起始坐标
             popupWindow.showAtLocation(toastView, Gravity.TOP, 0, 0);
@@ -95,8 +93,8 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
         // Only one reward tip is shown at a time. A second call while one is showing is ignored
         // until hideRewardTip clears the view.
         if (currentActivity != null && rewardView == null) {
-            rewardView = LayoutInflater.from(currentActivity).inflate(LayoutRes.ym_reward_video_tip, null);
-            TaskProgressBar progressBar = (TaskProgressBar) rewardView.findViewById(ViewIds.ym_progressBar_ll);
+            rewardView = LayoutInflater.from(currentActivity).inflate(R.layout.ym_reward_video_tip, null);
+            TaskProgressBar progressBar = (TaskProgressBar) rewardView.findViewById(R.id.ym_progressBar_ll);
             progressBar.setCoinMode(2);
             progressBar.setProgressBarBackground(1);
             String text1;
@@ -110,7 +108,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
                 text1 = "继续下载领取全部奖励";
                 text2 = "关闭领取一半奖励";
             }
-            progressBar.setTexts(text1, text2);
+            progressBar.setTip(text1, text2);
             progressBar.setCoinTextColor(0xffe35828);
             float toTextSize = 1.7f;
             // Longer amounts get a smaller scale so they fit, e.g. "12345" is drawn at 1.4x
@@ -133,7 +131,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
             params.topMargin = DrawableUtils.dpToPx(50);
             viewGroup.addView(rewardView, params);
 
-            progressBar.start();
+            progressBar.show();
             progressBar.animateProgress(true, 0);
 
         }
@@ -147,7 +145,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
             return;
         }
         if (anim){
-            TaskProgressBar progressBar = (TaskProgressBar) rewardView.findViewById(ViewIds.ym_progressBar_ll);
+            TaskProgressBar progressBar = (TaskProgressBar) rewardView.findViewById(R.id.ym_progressBar_ll);
             progressBar.animateProgress(false, 0);
             rewardView.postDelayed(new Runnable() {
                 @Override

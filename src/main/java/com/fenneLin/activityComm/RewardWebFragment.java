@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.fenneLin.R;
 import com.fenneLin.adMgr.AdInfo;
 import com.fenneLin.database.AppConfig;
-import com.fenneLin.net.Socket;
+import com.fenneLin.common.Constants;
 import com.fenneLin.utils.DrawableUtils;
 import com.fenneLin.utils.RewardUtils;
 import com.fenneLin.utils.StringUtils;
@@ -124,12 +124,12 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 		taskProgressBar.applyClaimStyle();
 		if (adaptCoin)
 		{
-			taskProgressBar.setTexts(title, desc);
-			taskProgressBar.expand(true, resetDelay);
+			taskProgressBar.setTip(title, desc);
+			taskProgressBar.toggleTip(true, resetDelay);
 		}
 		else 
 		{
-			taskProgressBar.expand(false, 0);
+			taskProgressBar.toggleTip(false, 0);
 		}
 	}
 
@@ -143,12 +143,12 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 		taskProgressBar.applyTaskStyle();
 		if (adaptCoin)
 		{
-			taskProgressBar.setTexts(title, desc);
-			taskProgressBar.expand(true, resetDelay);
+			taskProgressBar.setTip(title, desc);
+			taskProgressBar.toggleTip(true, resetDelay);
 		}
 		else 
 		{
-			taskProgressBar.expand(false, 0);
+			taskProgressBar.toggleTip(false, 0);
 		}
 	}
 
@@ -167,8 +167,8 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
                 taskProgressBar.setCoinMode(1);
                 taskProgressBar.setProgressBarBackground(0);
                 taskProgressBar.setCoinText("");
-                taskProgressBar.setTexts(dialogTitle, dialogDesc);
-                taskProgressBar.expand(true, 0);
+                taskProgressBar.setTip(dialogTitle, dialogDesc);
+                taskProgressBar.toggleTip(true, 0);
                 rootView.postDelayed(new Runnable() {
                     
                     @Override
@@ -196,20 +196,20 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
                                     }
                                 	int[] s = AppConfig.getTaskProgress();
                                 	if (s == null || s[0] <= 0) {
-                                		String rewardDetail = String.format("点击领取%s超阅%s奖励", nextAdInfo.getCoin(), AppConfig.get("reward_unit", "金币"));
+                                		String rewardDetail = String.format("点击领取%s超阅%s奖励", nextAdInfo.getCoin(), AppConfig.getString("reward_unit", "金币"));
                                 		updateRewardBar(true, true, nextAdInfo.getDescTemplate(), rewardDetail, 0);
                                 		return;
                                 	}
                                     String rewardDetail = nextAdInfo.getTitle();
                                     if (StringUtils.isNotEmpty(rewardDetail))
                                     {
-                                    	rewardDetail = rewardDetail.replace("${coin}", nextAdInfo.getCoin() + AppConfig.get("reward_unit", "金币"));
+                                    	rewardDetail = rewardDetail.replace("${coin}", nextAdInfo.getCoin() + AppConfig.getString("reward_unit", "金币"));
                                     }
                                     updateRewardBar(true, true, String.format("再赚一票(%d/%d)", s[1]-s[0], s[1]), rewardDetail, 0);
                                 }
                                 else if (taskState == 2)
                                 {
-                                	String rewardDetail = String.format("点击领取%s超阅%s奖励", nextAdInfo.getCoin(), AppConfig.get("reward_unit", "金币"));
+                                	String rewardDetail = String.format("点击领取%s超阅%s奖励", nextAdInfo.getCoin(), AppConfig.getString("reward_unit", "金币"));
                                 	updateRewardBar(true, true, nextAdInfo.getDescTemplate(), rewardDetail, 0);
                                 }
                             }
@@ -257,7 +257,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
     }
 	public void clearWebCache()
 	{
-		webView.clearCacheData();
+		webView.resetContent();
 	}
 	public void reloadPage()
 	{
@@ -272,13 +272,13 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	}
 	private void finishProgressBar()
 	{
-		if (!taskProgressBar.isShowing() || !taskProgressBar.isExpanded())
+		if (!taskProgressBar.isShowing() || !taskProgressBar.isTipShowing())
 		{
 			taskProgressBar.dismiss();
 			return;
 		}
 		inputLocked = true;
-		taskProgressBar.expand(false, 0);
+		taskProgressBar.toggleTip(false, 0);
 		rootView.postDelayed(new Runnable() {
 			
 			@Override
@@ -299,7 +299,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 			float multiplier = 1.7f;
 			if (adInfo.getCoin().length() >= 5)
 				multiplier = 1.4f;
-			String coinText = AppConfig.get("reward_unit", "金币") + "\n" + adInfo.getCoin();
+			String coinText = AppConfig.getString("reward_unit", "金币") + "\n" + adInfo.getCoin();
 			int newLine = coinText.indexOf('\n');
 			SpannableString ss = new SpannableString (coinText);
 			ss.setSpan(new RelativeSizeSpan(multiplier), newLine, coinText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -329,7 +329,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 			{
 				if (s == null || s[0] <= 0) {
 					taskState = 2;
-					String rewardDetail = String.format("点击领取%s超阅%s奖励", nextAdInfo.getCoin(), AppConfig.get("reward_unit", "金币"));
+					String rewardDetail = String.format("点击领取%s超阅%s奖励", nextAdInfo.getCoin(), AppConfig.getString("reward_unit", "金币"));
 					updateRewardBar(true, true, nextAdInfo.getDescTemplate(), rewardDetail, 0);
 				}
 				else
@@ -337,7 +337,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 					String rewardDetail = nextAdInfo.getTitle();
 					if (StringUtils.isNotEmpty(rewardDetail))
 					{
-						rewardDetail = rewardDetail.replace("${coin}", nextAdInfo.getCoin() + AppConfig.get("reward_unit", "金币"));
+						rewardDetail = rewardDetail.replace("${coin}", nextAdInfo.getCoin() + AppConfig.getString("reward_unit", "金币"));
 					}
 					updateRewardBar(true, true, String.format("再赚一票(%d/%d)", s[1]-s[0], s[1]), rewardDetail, 0);
 					return;
@@ -349,9 +349,9 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 				if (s != null && s[0] > 0)
 					return;
 			}
-	    	AppConfig.put("task_state_for_reward_open", 2);
-			AppConfig.put("task_complete_notify", System.currentTimeMillis());
-	    	AppConfig.put("task_complete_time", System.currentTimeMillis());
+	    	AppConfig.putInt("task_state_for_reward_open", 2);
+			AppConfig.putLong("task_complete_notify", System.currentTimeMillis());
+	    	AppConfig.putLong("task_complete_time", System.currentTimeMillis());
 			RewardUtils.notifyTaskComplete();  
 		}
 		else if (taskState == 2)
@@ -374,7 +374,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
     {
     	try
     	{
-	    	TaskApi.requestReward(new TaskApi.ResultCallback() {
+	    	TaskApi.claimAdReward(new TaskApi.ResultCallback() {
 	    		@Override
 	    		public boolean onResult(int otherVersion, int force, Object updateInfo,
 	    				Object... other) {
@@ -391,7 +391,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 		    			}
 		    			else
 		    			{
-		    				AppConfig.put("ad_task_fail", System.currentTimeMillis());
+		    				AppConfig.putLong("ad_task_fail", System.currentTimeMillis());
 		    			}
 	    				String url = (String)updateInfo;
 	    				if (listener != null)
@@ -495,7 +495,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
     	{
     		if (taskStarted && progress < 360)
     		{
-    			AppConfig.put("ad_task_fail", System.currentTimeMillis());
+    			AppConfig.putLong("ad_task_fail", System.currentTimeMillis());
     		}
 		}
 		buyTimerStarted = false;
@@ -516,7 +516,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 				minutes = 1;
 	    	String coinText = adInfo.getDescTemplate().replace("${time}", String.valueOf(minutes));
 	        taskProgressBar.setProgress(0);
-	        taskProgressBar.setTexts(adInfo.getTitle(), coinText);
+	        taskProgressBar.setTip(adInfo.getTitle(), coinText);
     	}
 	}
 
@@ -636,14 +636,14 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
         webView.setScrollbarFadingEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setDrawingCacheEnabled(true);
-        webView.setWebViewClient(new CommonWebView.BaseWebViewClient() {
+        webView.setWebViewClient(new CommonWebView.CommonWebViewClient() {
 
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, final String url) {
         		if (handleUrl(view, url)) {
         			return true;
         		}
-        		webView.markUrlLoading();
+        		webView.markUserNavigation();
         		if (rewardTimes > 0 && taskStarted
         				&& "buy".equalsIgnoreCase(taskType)
         				&& !url.startsWith("http://")
@@ -670,7 +670,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 		    		String host = extractDomain(url);
 		        	if (!originHost.equalsIgnoreCase(host))
 		        	{
-	        			if (webView.isUserTouched())
+	        			if (webView.isUserNavigation())
 	        			{
 		        			urlHistory.push(url);
 	        				if (taskStarted || visitedUrls.size() != 0)
@@ -691,7 +691,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	        							taskState = 0;
 	        							updateCoinDisplay();
 	        						}
-	        						taskProgressBar.expand(false, 0);
+	        						taskProgressBar.toggleTip(false, 0);
 	        					}
 	        			        taskStarted = true;
 	        				}
@@ -704,7 +704,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	    				}
 		        	}
         		}
-        		webView.refreshState();
+        		webView.syncNavigationState();
         		webProgressBar.setVisibility(View.VISIBLE);
         		super.onPageStarted(view, url, favicon);
         	}
@@ -756,13 +756,13 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 							} catch (Exception e) {
 							}
                             boolean sameUrl = url.equalsIgnoreCase(lastUrl);
-                            if (webView.isUserTouched() && taskStarted && !taskCompleted
+                            if (webView.isUserNavigation() && taskStarted && !taskCompleted
 		        					&& visitedUrls.size() == 1 && !sameUrl)
                                 taskCompleted = true;
 		        			else if (taskStarted && !taskCompleted
 		        					&& visitedUrls.size() == 1)
 		        			{
-		        				int delaySec = AppConfig.get("ad_page_task_delay", 20);
+		        				int delaySec = AppConfig.getInt("ad_page_task_delay", 20);
 		        				if (delaySec > 0)
 		        				rootView.postDelayed(new Runnable() {
 		        					
@@ -793,7 +793,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
                         tryCompleteTask();
 		        	}
         		}
-        		webView.refreshState();
+        		webView.syncNavigationState();
         		webProgressBar.setVisibility(View.GONE);
         		super.onPageFinished(view, url);
         		
@@ -822,7 +822,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	    		activity.setResult(Activity.RESULT_CANCELED, resultIntent);
 			}
         }
-    	webView.setWebChromeClient(new CommonWebView.WebChromeClientAdapter() {
+    	webView.setWebChromeClient(new CommonWebView.CommonChromeClient() {
     		@Override
     		public void onProgressChanged(WebView view, int newProgress) {
     			webProgressBar.setProgress(newProgress);
@@ -831,7 +831,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 
     		@Override
     		public void onReceivedTitle(WebView view, String title) {
-    			if (!AppConfig.get("project_valid", true)
+    			if (!AppConfig.getBoolean("project_valid", true)
 		        		&& showPageTitle && listener != null && StringUtils.isNotEmpty(title))
     			{
 					if (resultIntent == null)
@@ -889,7 +889,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	public void applyTheme(boolean nightmode)
 	{
         rootView.setBackgroundColor(getResources().getColor(R.color.ym_client_bg));
-        webProgressBar.setSkin(getResources().getDrawable(R.drawable.ym_progress_bar_states), DisplayHelper.getDensityDpi(), new ColorDrawable(getResources().getColor(R.color.ym_client_bg)));
+        webProgressBar.applySkin(getResources().getDrawable(R.drawable.ym_progress_bar_states), DisplayHelper.getDensityDpi(), new ColorDrawable(getResources().getColor(R.color.ym_client_bg)));
 		errorText.setBackgroundDrawable(DrawableUtils.tint(getResources().getDrawable(
 			    R.drawable.ym_h5_error_tips_bg), 0xffee423a));
 	}
@@ -904,7 +904,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 		}
 		if (!noCheck && canGoBackInWeb())
 		{
-			webView.prepareGoBack();
+			webView.resetNavigation();
 			webView.goBack();
 		}
 		else if (!tryShowExitReward(byKeyBack))
@@ -1205,7 +1205,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	
 	
 	@Override
-	public void parseConfig(String config) {
+	public void onTaskConfig(String config) {
 		try {
 			JSONObject json = new JSONObject(config);
 			sdkBack = "1".equalsIgnoreCase(json.optString("sdkback", "1"));
@@ -1216,7 +1216,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 		}
 	}
 	@Override
-	public void onTaskType(String type, String param) {
+	public void setTaskType(String type, String param) {
 		taskType = type;
 		if ("buy".equalsIgnoreCase(type))
 		{
@@ -1283,13 +1283,13 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	@Override
 	public String getTaskFailFlag() {
 		try {
-	    	if (AppConfig.get("ad_task_fail_handle", 1) != 1)
+	    	if (AppConfig.getInt("ad_task_fail_handle", 1) != 1)
 	    		return "0";
 	    	else if (rewardTimes > 0 && taskStarted && progress < 360)
 	    		return "1";
 	    	else
 	    	{
-	    		long dt = System.currentTimeMillis() - AppConfig.get("ad_task_fail", 0l);
+	    		long dt = System.currentTimeMillis() - AppConfig.getLong("ad_task_fail", 0l);
 	    		if (dt < 5*60*1000)
 	    			return "1";
 	    	}
@@ -1311,8 +1311,8 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	public void showCoinBalance()
 
     {
-        if (AppConfig.get("project_valid", true)) {
-        	TaskApi.queryCoinBalance(new TaskApi.ResultCallback() {
+        if (AppConfig.getBoolean("project_valid", true)) {
+        	TaskApi.fetchCoinBalance(new TaskApi.ResultCallback() {
     			@Override
     			public boolean onResult(int otherVersion, int force, Object updateInfo,
     					Object... other) {
@@ -1327,32 +1327,32 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
         coinRefreshPending = false;
     }
 	@Override
-	public void onWebSuspend() {
+	public void onOperationStart() {
 		suspended = true;
 	}
 	@Override
-	public void onWebResume() {
+	public void onOperationCancel() {
 		suspended = false;
 		if (!resultLocked)
     		activity.setResult(Activity.RESULT_CANCELED, resultIntent);
 	}
 	@Override
-	public void onWebFinish() {
+	public void onOperationSuccess() {
 		suspended = false;
 		if (!resultLocked)
 			activity.setResult(Activity.RESULT_OK, resultIntent);
 	}
 	@Override
-	public void onWebRetry() {
+	public void markCloseResult() {
 		fallbackClose = true;
 	}
 	@Override
-	public void onWebClose() {
+	public void closePage() {
 		requestClose(true, false);
 	}
 	
 	@Override
-	public int getLayoutMode() {
+	public int getPageType() {
 		return 4;
 	}
 	
@@ -1370,8 +1370,8 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 		}
 	}
 	@Override
-	public void onAlinkCount(int number) {
-		if (number > AppConfig.get("ad_page_alink_num", 8) || activity.isFinishing())
+	public void onHrefCount(int number) {
+		if (number > AppConfig.getInt("ad_page_alink_num", 8) || activity.isFinishing())
 			return;
 		if (taskStarted && !taskCompleted && visitedUrls.size() == 1)
 		{
@@ -1383,7 +1383,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	@Override
 	public void openAlipayTransfer() {
 		try {
-			String url = String.format("http://rp.reward.example/alipay/account/transferpage?bpid=%s&buid=%s", Socket.bpid, String.valueOf(AppConfig.getUser().getUserId()));
+			String url = String.format("http://rp.reward.example/alipay/account/transferpage?bpid=%s&buid=%s", Constants.bpid, String.valueOf(AppConfig.getUser().getUserId()));
 			
 		    Intent intent = new Intent(Intent.ACTION_VIEW);  
 		    intent.setData(Uri.parse(String.format("alipays://platformapi/startapp?appId=20000067&url=%s", 

@@ -1331,7 +1331,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
             }
 
             hasCoin = AppConfig.getInt("hascoin", -1);
-            RewardUtils.attach();
+            RewardUtils.onTaskPageOpened();
         }
 
         return rootView;
@@ -1348,7 +1348,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
             }
         }
 
-        RewardUtils.detach();
+        RewardUtils.onTaskPageClosed();
     }
 
     public void onDestroyView() {

@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.fenneLin.app.AppConfig;
+import com.fenneLin.database.AppConfig;
 import com.fenneLin.net.FileNameUtils;
 import com.fenneLin.net.HttpClient;
 import com.fenneLin.net.HttpRequest;
@@ -220,7 +220,7 @@ public class AdDetectWebView extends CommonWebView {
 
         setOverrideDownload(false);
 
-        setWebViewClient(new CommonWebView.WebViewClientAdapter() {
+        setWebViewClient(new CommonWebView.CommonWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

@@ -49,7 +49,7 @@ public class VideoWebView extends CommonWebView {
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         setDrawingCacheEnabled(true);
 
-        setWebViewClient(new WebViewClientAdapter() {
+        setWebViewClient(new CommonWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
