@@ -18,11 +18,9 @@ public class AppConfig {
 
     public static class User {
         private final long userId;
-        private final boolean loggedIn;
 
-        User(long userId, boolean loggedIn) {
+        User(long userId) {
             this.userId = userId;
-            this.loggedIn = loggedIn;
         }
 
         /** The id the server gave this device on registering; 0 before. */
@@ -30,9 +28,9 @@ public class AppConfig {
             return userId;
         }
 
-        /** Whether the app's user has signed in (the "user_logged_in" setting). */
+        /** Signing in is registering with the server (CommonWebView.login), so: has a user id. */
         public boolean isLoggedIn() {
-            return loggedIn;
+            return userId > 0;
         }
     }
 
@@ -107,7 +105,7 @@ public class AppConfig {
     }
 
     public static User getUser() {
-        return new User(getLong("user_id", 0L), getBoolean("user_logged_in", false));
+        return new User(getLong("user_id", 0L));
     }
 
     private static AdDatabase database() {

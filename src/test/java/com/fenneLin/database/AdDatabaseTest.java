@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fenneLin.adMgr.AdInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,21 @@ public class AdDatabaseTest {
         resetInstance();
     }
 
-    static void resetInstance() throws Exception {
+    @After
+    public void tearDown() throws Exception {
+        resetInstance();
+    }
+
+    /** Closes the process-wide instance and drops it, so the next use opens the test's own file. */
+    public static void resetInstance() throws Exception {
         Field f = AdDatabase.class.getDeclaredField("instance");
         f.setAccessible(true);
+        AdDatabase old = (AdDatabase) f.get(null);
+        if (old != null) {
+            Field db = AdDatabase.class.getDeclaredField("db");
+            db.setAccessible(true);
+            ((SQLiteDatabase) db.get(old)).close();
+        }
         f.set(null, null);
     }
 
@@ -61,12 +74,14 @@ public class AdDatabaseTest {
             names.add(c.getString(1));
         }
         c.close();
+        db.close();
         return names;
     }
 
     private void assertVersion3() {
         SQLiteDatabase db = context.openOrCreateDatabase("ymads.db", Context.MODE_PRIVATE, null);
         assertEquals(3, db.getVersion());
+        db.close();
         List<String> task = columns("TaskRecord");
         assertEquals(14, task.size());
         assertEquals("bigPack", task.get(13));

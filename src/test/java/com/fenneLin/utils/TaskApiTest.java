@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenneLin.adMgr.AdInfo;
+import com.fenneLin.database.AdDatabaseTest;
 import com.fenneLin.database.AppConfig;
 import com.fenneLin.server.RewardServer;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -49,17 +49,16 @@ public class TaskApiTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = Class.forName("com.fenneLin.database.AdDatabase").getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AdDatabaseTest.resetInstance();
         server = new RewardServer(0);
         server.start();
         AppConfig.putString("base_url", server.getBaseUrl());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AdDatabaseTest.resetInstance();
     }
 
     private static Answer await(Call call) throws InterruptedException {
