@@ -40,7 +40,7 @@ public class RewardTaskActivity extends FragmentActivity implements RewardWebFra
         });
         closeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                fragment.requestClose(true, true);
+                fragment.requestClose(true, false);
             }
         });
     }
