@@ -165,11 +165,17 @@ public class TaskProgressBar extends LinearLayout {
         tipShape.setColor(0xffe35828);
     }
 
-    /** Opens or closes the tip; an opened tip closes by itself after duration ms when it is above 0. */
+    /**
+     * Opens the tip (showing the bar too) or closes it; an opened tip closes by itself after
+     * duration ms when that is above 0.
+     */
     public void toggleTip(boolean open, long duration) {
         removeCallbacks(closeTip);
         boolean wasOpen = isTipShowing();
         tipView.setVisibility(open ? VISIBLE : GONE);
+        if (open) {
+            show();
+        }
         if (open && duration > 0L) {
             postDelayed(closeTip, duration);
         }
