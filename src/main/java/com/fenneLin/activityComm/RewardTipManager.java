@@ -61,7 +61,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
             popupWindow.setAnimationStyle(R.style.ym_from_top_anim);
 
             //起始坐标
-            popupWindow.showAtLocation(toastView, Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
             // Dismisses the banner after 3000 ms. The banner may already be gone with its window
             // by then, so that error is ignored.
             toastView.postDelayed(new Runnable() {
