@@ -1128,7 +1128,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
     	if (pageUrl.contains("_needloginbeforemonthpay=1")
     			&& !AppConfig.getUser().isLoggedIn())
     	{
-    		webView.login(null, null);
+    		webView.login(pageUrl, null);
     	}
     	else
     	{

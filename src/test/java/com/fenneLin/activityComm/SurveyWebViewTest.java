@@ -103,6 +103,17 @@ public class SurveyWebViewTest {
         await(() -> title(page).equals("我的金币(0)"));
     }
 
+    /** A page that needs a signed-in user loads once this device is registered. */
+    @Test
+    public void signsInBeforeLoadingWhenAsked() {
+        AppConfig.remove(new String[]{"user_id"});
+        String url = pages.url("/page/1?_needloginbeforemonthpay=1");
+        SurveyWebView page = pages.start(SurveyWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), SurveyWebView.class).putExtra("url", url));
+        await(() -> url.equals(shadowOf(webView(page)).getLastLoadedUrl()));
+        assertTrue(AppConfig.getUser().isLoggedIn());
+    }
+
     @Test
     public void markersOpenAndClosePages() throws Exception {
         SurveyWebView root = open(pages.url("/page/1"));
