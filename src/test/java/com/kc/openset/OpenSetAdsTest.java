@@ -5,21 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.kc.openset.util.Logger;
 import com.lechuan.midunovel.view.FoxSDK;
 import com.mintegral.msdk.MIntegralSDK;
 import com.od.OpenDsp;
 import com.od.splash.ODSplash;
 import com.shenshi.sdk.AdxAd;
 import com.sigmob.windad.WindAds;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The entry classes as the game calls them, over the stand-ins, with the platforms in oset_config.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,29 +183,44 @@ public class OpenSetAdsTest {
 
     @Test
     public void rewardVerifyIsSentOnEndAndCloseOnlyWhenAsked() throws Exception {
-        Logger.setDebug(true);
-        for (boolean verify : new boolean[]{false, true}) {
-            Ads ads = new Ads();
-            f.a().a(verify);
-            f.a().a(ads.activity, "oset_reward", ads.video());
-            Ads.idle();
-            f.a().a(ads.activity);
-        }
-        long end = System.currentTimeMillis() + 10000;
-        while (verifyRequests() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        assertEquals(2, verifyRequests());
-    }
-
-    static int verifyRequests() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("track")) {
-            if (item.msg.startsWith("http://api.adsdk.example/reward/input/")) {
-                n++;
+        // The verify address is fixed in the code, so a local proxy takes its requests.
+        final List<JSONObject> verifies = new CopyOnWriteArrayList<>();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/reward/input/", exchange -> {
+            try {
+                verifies.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (JSONException ignored) {
             }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + proxy.getAddress().getPort());
+        try {
+            Ads ads = null;
+            for (boolean verify : new boolean[]{false, true}) {
+                ads = new Ads();
+                f.a().a(verify);
+                f.a().a(ads.activity, "oset_reward", ads.video());
+                Ads.idle();
+                f.a().a(ads.activity);
+            }
+            String token = ads.events.get(ads.events.size() - 1).substring("close:".length());
+            long end = System.currentTimeMillis() + 10000;
+            while (verifies.size() < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+            // one on the end and one on the close, both of the verified request
+            assertEquals(2, verifies.size());
+            for (JSONObject verify : verifies) {
+                assertEquals(token, verify.getString("token"));
+            }
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            proxy.stop(0);
         }
-        return n;
     }
 }
