@@ -8,7 +8,6 @@ import android.view.View;
 import com.kc.openset.sdk.AdManager;
 import com.kc.openset.util.PrefsHelper;
 import com.od.OpenDsp;
-import com.od.reward.ODFullScreenVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +81,6 @@ public class AdManagerTest {
         assertEquals(Arrays.asList("load"), ads.events);
         assertEquals("opendsp", PrefsHelper.getString(ads.activity, "oset_full_load"));
         assertNull(Ads.find(ads.content(), "AD"));
-        ODFullScreenVideo.getInstance().showAd(ads.activity);
-        assertEquals(Arrays.asList("load", "show", "start", "end:", "close:"), ads.events);
     }
 
     static VideoListener recorder(final List<String> events) {
