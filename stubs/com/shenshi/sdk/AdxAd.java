@@ -48,7 +48,7 @@ public class AdxAd {
             adListener.onOpened();
             adListener.onImpressionFinished();
             if (type == TYPE_REWARD_VIDEO && videoListener != null) {
-                videoListener.onVideoLoad(new VideoInfo(15));
+                videoListener.onVideoLoad(new VideoInfo());
                 videoListener.onVideoStart();
                 videoListener.onVideoEnd();
             }

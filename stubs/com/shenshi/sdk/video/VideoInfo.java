@@ -1,10 +1,5 @@
-// Stand-in for the Xinyi SDK's video info: its length in seconds.
+// Stand-in for the Xinyi SDK's video info (the project reads none of it).
 package com.shenshi.sdk.video;
 
 public class VideoInfo {
-    public final double duration;
-
-    public VideoInfo(double duration) {
-        this.duration = duration;
-    }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 public class WindSplashAdRequest {
     public final String placementId;
     public boolean disableAutoHideAd;
-    public int fetchDelay;
 
     public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
         this.placementId = placementId;
@@ -18,6 +17,5 @@ public class WindSplashAdRequest {
 
     /** Seconds the load may take. */
     public void setFetchDelay(int seconds) {
-        fetchDelay = seconds;
     }
 }

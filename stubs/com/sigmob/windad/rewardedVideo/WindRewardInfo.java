@@ -1,14 +1,5 @@
-// Stand-in for the Sigmob reward info handed over on close.
+// Stand-in for the Sigmob reward info handed over on close (the project reads none of it).
 package com.sigmob.windad.rewardedVideo;
 
 public class WindRewardInfo {
-    private final boolean complete;
-
-    public WindRewardInfo(boolean complete) {
-        this.complete = complete;
-    }
-
-    public boolean isComplete() {
-        return complete;
-    }
 }

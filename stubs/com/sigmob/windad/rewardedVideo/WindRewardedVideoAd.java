@@ -48,7 +48,7 @@ public class WindRewardedVideoAd {
             listener.onVideoAdPlayError(new WindAdError(600100, "ad not ready"), id);
             return false;
         }
-        Runnable closer = AdPlaceholder.show(activity, null, AdPlaceholder.INDIGO, () -> listener.onVideoAdClicked(id), () -> listener.onVideoAdClosed(new WindRewardInfo(true), id));
+        Runnable closer = AdPlaceholder.show(activity, null, AdPlaceholder.INDIGO, () -> listener.onVideoAdClicked(id), () -> listener.onVideoAdClosed(new WindRewardInfo(), id));
         listener.onVideoAdPlayStart(id);
         listener.onVideoAdPlayEnd(id);
         closer.run();
