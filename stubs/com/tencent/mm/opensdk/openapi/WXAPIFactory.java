@@ -18,8 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "wxstandin_errCode";
     private static final String EXTRA_CODE = "wxstandin_code";
-    private static final String EXTRA_STATE = "wxstandin_state";
-    private static final String EXTRA_TRANSACTION = "wxstandin_transaction";
 
     private static int nextErrCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
     private static String nextCode;
@@ -50,9 +48,7 @@ public class WXAPIFactory {
                 Intent intent = new Intent()
                         .setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .putExtra(EXTRA_ERR_CODE, nextErrCode)
-                        .putExtra(EXTRA_CODE, nextCode)
-                        .putExtra(EXTRA_STATE, ((SendAuth.Req) req).state)
-                        .putExtra(EXTRA_TRANSACTION, req.transaction);
+                        .putExtra(EXTRA_CODE, nextCode);
                 nextErrCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
                 nextCode = null;
                 if (!(context instanceof Activity)) {
@@ -71,8 +67,6 @@ public class WXAPIFactory {
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_AUTH_DENIED);
                 resp.errStr = resp.errCode == BaseResp.ErrCode.ERR_OK ? null : "auth denied";
                 resp.code = resp.errCode == BaseResp.ErrCode.ERR_OK ? intent.getStringExtra(EXTRA_CODE) : null;
-                resp.state = intent.getStringExtra(EXTRA_STATE);
-                resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
                 handler.onResp(resp);
                 return true;
             }
