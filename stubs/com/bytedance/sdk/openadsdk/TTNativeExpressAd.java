@@ -31,8 +31,6 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private TTDislikeDialogAbstract dislikeDialog;
-    private TTAppDownloadListener downloadListener;
-    private int slideIntervalTime;
     private View view;
     private boolean destroyed;
 
@@ -55,11 +53,9 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public void setSlideIntervalTime(int intervalMillis) {
-        this.slideIntervalTime = intervalMillis;
     }
 
     public int getInteractionType() {

@@ -16,7 +16,6 @@ import standin.AdPlaceholder;
 public class TTRewardVideoAd {
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(AdSlot slot) {
         this.slot = slot;
@@ -27,7 +26,6 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {

@@ -9,14 +9,12 @@ import com.qq.e.comm.util.AdError;
 import standin.AdPlaceholder;
 
 public class UnifiedBannerView extends FrameLayout {
-    private final String posId;
     private final UnifiedBannerADListener listener;
     private FrameLayout placeholder;
     private boolean destroyed;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
-        this.posId = posId;
         this.listener = listener;
     }
 

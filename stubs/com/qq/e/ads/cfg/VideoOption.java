@@ -2,30 +2,18 @@
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
-    private final boolean autoPlayMuted;
-    private final int autoPlayPolicy;
-
-    private VideoOption(Builder builder) {
-        this.autoPlayMuted = builder.autoPlayMuted;
-        this.autoPlayPolicy = builder.autoPlayPolicy;
-    }
-
-    /** 0: by network, 1: always, 2: never (as AdController.getNetworkType reads it). */
+    /** 0: by network, 1: always, 2: never (as AdController.getNetworkType reads it); the default is 0. */
     public int getAutoPlayPolicy() {
-        return autoPlayPolicy;
+        return 0;
     }
 
     public static class Builder {
-        private boolean autoPlayMuted = true;
-        private int autoPlayPolicy = 0;
-
         public Builder setAutoPlayMuted(boolean autoPlayMuted) {
-            this.autoPlayMuted = autoPlayMuted;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

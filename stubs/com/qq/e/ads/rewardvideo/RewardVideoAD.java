@@ -15,17 +15,13 @@ public class RewardVideoAD {
     private static final long VALID_FOR = 30 * 60 * 1000;
 
     private final Context context;
-    private final String posId;
     private final RewardVideoADListener listener;
-    private final boolean volumeOn;
     private long expireTimestamp;
     private boolean shown;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
         this.context = context;
-        this.posId = posId;
         this.listener = listener;
-        this.volumeOn = volumeOn;
     }
 
     public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener, boolean volumeOn) {

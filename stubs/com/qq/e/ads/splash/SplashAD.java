@@ -16,13 +16,11 @@ public class SplashAD {
     private static final long COUNTDOWN = 5000;
 
     private final Activity activity;
-    private final String posId;
     private final SplashADListener listener;
     private View placeholder;
 
     public SplashAD(Activity activity, String posId, SplashADListener listener) {
         this.activity = activity;
-        this.posId = posId;
         this.listener = listener;
     }
 
