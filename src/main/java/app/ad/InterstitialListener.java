@@ -15,7 +15,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
     public final String posId;
     public final String tag;
     public final AdController.AdCallback callback;
-    public final boolean preloadOnly;
+    public boolean preloadOnly;
     public final int adType;
     public final PageCallback listener;
 
@@ -37,7 +37,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
     public void onADClosed() {
         // After a shown ad closes, reports fullScreenCode and preloads the next ad for the same
-        // pos id and tag. Preloaded ads skip this until they are shown through a later load.
+        // pos id and tag. Preloaded ads skip this until showFullScreenAd shows them (onADOpened).
         if (!this.preloadOnly) {
             this.callback.onClose(AdController.getFullScreenCode(this.controller), this.tag);
             AdController.loadInterstitialAd(this.controller, this.posId, this.tag, this.adType, this.callback, this.listener, true);
@@ -58,6 +58,8 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
     public void onADOpened() {
         AdLog.logError("ad_fullscreen", "onADOpened");
+        // A shown preload reports its close like an ad shown at once.
+        this.preloadOnly = false;
     }
 
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
