@@ -22,6 +22,7 @@ import com.gardeno.xjfactory.R;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.xiaowanzi.gamelibrary.GameManager;
 
@@ -31,6 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +151,30 @@ public class AdControllerTest {
         assertSame(preloaded, ads.rewardVideoAd);
     }
 
+    /** The stand-in video plays to its end; this one the user closes before its end. */
+    @Implements(RewardVideoAD.class)
+    public static class ShadowClosedEarly {
+        @RealObject
+        private RewardVideoAD real;
+
+        @Implementation
+        protected void showAD() {
+            RewardVideoADListener listener = ReflectionHelpers.getField(real, "listener");
+            listener.onADShow();
+            listener.onADClose();
+        }
+    }
+
+    /** H7: a reward video closed before its end gives reward code -1. */
+    @Test
+    @Config(shadows = ShadowClosedEarly.class, instrumentedPackages = "com.qq.e.ads.rewardvideo")
+    public void rewardVideoClosedEarlyGivesMinusOne() throws Exception {
+        bridge.showVideo("r1", "k1", 1, 1);
+        idle();
+        assertEquals(-1, arg(url(run.hall), "reward").getInt("code"));
+        assertEquals(Arrays.asList("video 0", "reward 0 code -1"), run.events);
+    }
+
     /** H8: a full-screen video reaches the page as video (listener) then reward, and the next is preloaded. */
     @Test
     public void fullScreenVideoReachesThePage() throws Exception {
@@ -157,28 +187,32 @@ public class AdControllerTest {
         assertEquals(Arrays.asList("f1", "k2"), Arrays.asList(ads.fullScreenPosId, ads.fullScreenTag));
     }
 
-    /** A preloaded full-screen ad is shown only for the same pos id and tag; otherwise a new one loads. */
+    /** Asks for a full-screen video and returns the ad AdController shows, before it plays. */
+    private UnifiedInterstitialAD showFullScreen(String posId, String tag) {
+        bridge.showVideo(posId, tag, 2, 1);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return ads.fullScreenAd;
+    }
+
+    /** A preloaded full-screen ad is shown only for the same pos id and tag (else a new one loads), then reports like any. */
     @Test
     public void preloadReusedOnlyForSamePosIdAndTag() throws Exception {
         bridge.showVideo("f1", "k2", 2, 1);
-        calls(run.hall);
+        idle();
         UnifiedInterstitialAD preloaded = ads.fullScreenAd;
-        bridge.showVideo("f1", "other", 2, 1);
-        calls(run.hall);
-        assertNotSame(preloaded, ads.fullScreenAd);
+        assertNotSame(preloaded, showFullScreen("f1", "other"));
+        idle();
         preloaded = ads.fullScreenAd;
-        bridge.showVideo("f2", "other", 2, 1);
-        calls(run.hall);
-        assertNotSame(preloaded, ads.fullScreenAd);
+        assertNotSame(preloaded, showFullScreen("f2", "other"));
+        idle();
 
         preloaded = ads.fullScreenAd;
         run.events.clear();
-        bridge.showVideo("f2", "other", 2, 1);
-        List<String> calls = calls(run.hall);
-        assertSame(preloaded, ads.fullScreenAd);
-        assertEquals("other", arg(calls.get(0), "video").get("key"));
-        assertEquals(Arrays.asList("video 0"), run.events);
+        assertSame(preloaded, showFullScreen("f2", "other"));
         assertFalse(ads.fullScreenReady);
+        idle();
+        assertEquals(Arrays.asList("video 0", "reward 0 code 0"), run.events);
+        assertEquals("other", arg(url(run.hall), "reward").get("key"));
     }
 
     /** No fill (e.g. 5004) is a granted reward: the page hears noad with the key, for both kinds of video. */
