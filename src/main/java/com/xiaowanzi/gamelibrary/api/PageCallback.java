@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface PageCallback {
     /**
-     * Shows the loading overlay with the message; when cancelable, a tap hides it.
+     * Shows the loading overlay.
      */
     void setLoading(boolean cancelable, String message);
 

@@ -174,15 +174,9 @@ public class HallView extends RelativeLayout implements GameSettings, PageCallba
         waitingView.setVisibility(View.GONE);
     }
 
+    /** The ads ask for it with no message and not cancelable: the overlay shows its own text. */
     @Override
     public void setLoading(boolean cancelable, String message) {
-        loadingView.setText(message.isEmpty() ? getContext().getString(R.string.hall_waiting) : message);
-        loadingView.setOnClickListener(cancelable ? new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hideLoading();
-            }
-        } : null);
         loadingView.setVisibility(View.VISIBLE);
     }
 

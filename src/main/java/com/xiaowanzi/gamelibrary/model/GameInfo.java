@@ -22,11 +22,6 @@ public class GameInfo implements GameParams {
         this.gameId = gameId;
     }
 
-    @Override
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -8,8 +8,6 @@ import java.io.Serializable;
 public interface GameParams extends Serializable {
     int getGameId();
 
-    String getName();
-
     String getUrl();
 
     int getVersion();
