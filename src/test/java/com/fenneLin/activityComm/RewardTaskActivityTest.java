@@ -1,8 +1,11 @@
 package com.fenneLin.activityComm;
 
 import static com.fenneLin.activityComm.TestPages.await;
+import static com.fenneLin.activityComm.TestPages.bar;
 import static com.fenneLin.activityComm.TestPages.follow;
 import static com.fenneLin.activityComm.TestPages.show;
+import static com.fenneLin.activityComm.TestPages.tip;
+import static com.fenneLin.activityComm.TestPages.title;
 import static com.fenneLin.activityComm.TestPages.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,21 +13,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.fenneLin.R;
 import com.fenneLin.database.AdDatabase;
 import com.fenneLin.database.AppConfig;
 import com.fenneLin.utils.RewardUtils;
 import com.fenneLin.utils.TaskApi;
 import com.fenneLin.views.CommonWebView;
-import com.fenneLin.views.TaskProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,19 +65,6 @@ public class RewardTaskActivityTest {
         show(webView(page), pages.url("/page/1"));
         TestPages.idleFor(1000);
         return page;
-    }
-
-    private static String title(Activity page) {
-        return ((TextView) page.findViewById(R.id.ym_title_tv)).getText().toString();
-    }
-
-    private static TaskProgressBar bar(Activity page) {
-        return (TaskProgressBar) page.findViewById(R.id.ym_progressBar_ll);
-    }
-
-    private static String tip(Activity page) {
-        ViewGroup tip = (ViewGroup) bar(page).getChildAt(1);
-        return ((TextView) tip.getChildAt(0)).getText() + "/" + ((TextView) tip.getChildAt(1)).getText();
     }
 
     /** Two pages of the ad visited: the progress runs full, the reward is claimed, the next-task bar opens the next page. */

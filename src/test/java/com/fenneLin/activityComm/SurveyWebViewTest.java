@@ -1,9 +1,12 @@
 package com.fenneLin.activityComm;
 
 import static com.fenneLin.activityComm.TestPages.await;
+import static com.fenneLin.activityComm.TestPages.bar;
 import static com.fenneLin.activityComm.TestPages.follow;
 import static com.fenneLin.activityComm.TestPages.show;
 import static com.fenneLin.activityComm.TestPages.swipe;
+import static com.fenneLin.activityComm.TestPages.tip;
+import static com.fenneLin.activityComm.TestPages.title;
 import static com.fenneLin.activityComm.TestPages.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,13 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenneLin.R;
 import com.fenneLin.database.AppConfig;
 import com.fenneLin.utils.TaskApi;
 import com.fenneLin.views.CommonWebView;
-import com.fenneLin.views.TaskProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Map;
 
 /**
  * F1: SurveyWebView with a url shows TaskWebFragment. The page's calls are made on the Client
@@ -79,19 +78,6 @@ public class SurveyWebViewTest {
         web.onPageMode("reader");
         await(() -> web.getRewardStage() == (taskToday ? 0 : 1) && title(page).startsWith("我的金币"));
         return page;
-    }
-
-    private static String title(Activity page) {
-        return ((TextView) page.findViewById(R.id.ym_title_tv)).getText().toString();
-    }
-
-    private static TaskProgressBar bar(Activity page) {
-        return (TaskProgressBar) page.findViewById(R.id.ym_progressBar_ll);
-    }
-
-    private static String tip(Activity page) {
-        ViewGroup tip = (ViewGroup) bar(page).getChildAt(1);
-        return ((TextView) tip.getChildAt(0)).getText() + "/" + ((TextView) tip.getChildAt(1)).getText();
     }
 
     @Test

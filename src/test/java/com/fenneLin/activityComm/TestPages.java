@@ -9,19 +9,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.fenneLin.R;
+import com.fenneLin.database.AdDatabaseTest;
 import com.fenneLin.database.AppConfig;
 import com.fenneLin.server.RewardServer;
 import com.fenneLin.utils.TaskApi;
 import com.fenneLin.views.CommonWebView;
+import com.fenneLin.views.TaskProgressBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +39,7 @@ public class TestPages {
 
     /** Starts the server on a free port, points the SDK at it and registers this device. */
     public TestPages() throws Exception {
-        Field f = Class.forName("com.fenneLin.database.AdDatabase").getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AdDatabaseTest.resetInstance();
         server = new RewardServer(0);
         server.start();
         AppConfig.putString("base_url", server.getBaseUrl());
@@ -88,8 +89,12 @@ public class TestPages {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep(10);
+            idleFor(100);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
@@ -97,16 +102,22 @@ public class TestPages {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    public static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     public static CommonWebView webView(Activity page) {
         return (CommonWebView) page.findViewById(R.id.ym_content_wv);
+    }
+
+    public static String title(Activity page) {
+        return ((TextView) page.findViewById(R.id.ym_title_tv)).getText().toString();
+    }
+
+    public static TaskProgressBar bar(Activity page) {
+        return (TaskProgressBar) page.findViewById(R.id.ym_progressBar_ll);
+    }
+
+    /** The task bar's tip as "title/text". */
+    public static String tip(Activity page) {
+        ViewGroup tip = (ViewGroup) bar(page).getChildAt(1);
+        return ((TextView) tip.getChildAt(0)).getText() + "/" + ((TextView) tip.getChildAt(1)).getText();
     }
 
     /** A finger moving from y0 to y1 over the view. */
