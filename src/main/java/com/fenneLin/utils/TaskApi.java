@@ -77,9 +77,11 @@ public class TaskApi {
 
     /**
      * Fetches the settings (kept by their JSON types) and the ad tasks (they replace the
-     * TaskRecord rows), then marks "config_setup". data: the config object.
+     * TaskRecord rows). Marks "config_setup" as it asks, so that the task page waits for the
+     * first fetch only, answered or not. data: the config object.
      */
     public static void fetchConfig(ResultCallback callback) {
+        AppConfig.putBoolean("config_setup", true);
         send(WHAT_CONFIG, "/api/task/config", params(), callback, new Answer() {
             @Override
             public Object[] read(Object data) throws Exception {
@@ -108,7 +110,6 @@ public class TaskApi {
                     db.insertRecord("TaskRecord", values);
                 }
                 storeConfig(config);
-                AppConfig.putBoolean("config_setup", true);
                 return new Object[]{config};
             }
         });

@@ -100,6 +100,17 @@ public class SurveyWebViewTest {
         assertTrue(AppConfig.getUser().isLoggedIn());
     }
 
+    /** An ad page without a server: it waits for the first config fetch once, then loads. */
+    @Test
+    public void adPageLoadsAfterFailedConfigFetch() {
+        AppConfig.remove(new String[]{"config_setup"});
+        String url = pages.url("/page/1");
+        pages.server.stop();
+        SurveyWebView page = pages.start(SurveyWebView.class, new Intent(RuntimeEnvironment.getApplication(),
+                SurveyWebView.class).putExtra("url", url).putExtra("adPage", true));
+        await(() -> url.equals(shadowOf(webView(page)).getLastLoadedUrl()));
+    }
+
     @Test
     public void markersOpenAndClosePages() throws Exception {
         SurveyWebView root = open(pages.url("/page/1"));

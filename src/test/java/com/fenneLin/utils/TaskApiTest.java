@@ -128,7 +128,6 @@ public class TaskApiTest {
         assertEquals("the same device keeps its user", reg.data, AppConfig.getUser().getUserId());
 
         assertEquals(0, fetchConfig().code);
-        assertTrue(AppConfig.getBoolean("config_setup", false));
         assertEquals(0.7f, AppConfig.getFloat("second_jump_rate", 0f), 1e-6);
         assertEquals(8L, AppConfig.getLong("ad_page_alink_num", 0L));
         assertEquals(2, AppConfig.getInt("extra_reward_count", 0));
@@ -166,7 +165,6 @@ public class TaskApiTest {
         assertEquals(70, coins());
 
         // the server kept the claim: a new fetch hands back one left of task 1
-        AppConfig.putBoolean("config_setup", false);
         assertEquals(0, fetchConfig().code);
         assertEquals(1, AppConfig.getAdInfo(0).getRemainCount());
     }
@@ -237,7 +235,6 @@ public class TaskApiTest {
         assertEquals(TaskApi.CODE_NETWORK, a.code);
         assertTrue(a.data instanceof String);
         assertNull(a.args[4]);
-        assertTrue(!AppConfig.getBoolean("config_setup", false));
     }
 
     /** An answer that is not JSON, or lacks a field the request needs, changes nothing. */
