@@ -1128,7 +1128,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
     	if (pageUrl.contains("_needloginbeforemonthpay=1")
     			&& !AppConfig.getUser().isLoggedIn())
     	{
-    		webView.login(pageUrl, null);
+    		webView.login(null, null);
     	}
     	else
     	{

@@ -276,7 +276,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
     private void loadAdPage() {
         if (!LoginState.isTaskEnabled()) {
             if (pageUrl.contains("_needloginbeforemonthpay=1") && !AppConfig.getUser().isLoggedIn()) {
-                webView.login(pageUrl, null);
+                webView.login(null, null);
                 return;
             }
         } else {
@@ -343,7 +343,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
             }
 
             if (pageUrl.contains("_needloginbeforemonthpay=1") && !AppConfig.getUser().isLoggedIn()) {
-                webView.login(pageUrl, null);
+                webView.login(null, null);
                 return;
             }
         }
@@ -1325,7 +1325,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
             loadAdPage();
         } else {
             if (pageUrl.contains("_needloginbeforemonthpay=1") && !AppConfig.getUser().isLoggedIn()) {
-                webView.login(pageUrl, null);
+                webView.login(null, null);
             } else {
                 webView.loadUrl(pageUrl);
             }

@@ -61,6 +61,9 @@ public class CommonWebView extends WebView {
         void onHrefCount(int count);
 
         void openAlipayTransfer();
+
+        /** Loads the page's url when nothing is loaded yet, else reloads. */
+        void reloadPage();
     }
 
     public interface WebViewCallback extends CommonWebViewListener {
@@ -179,7 +182,7 @@ public class CommonWebView extends WebView {
         this.awardListener = awardListener;
     }
 
-    /** Registers the user with the server, then loads url (the current page again when null). */
+    /** Registers the user with the server, then loads url (with none, the listener's page). */
     public void login(final String url, final TaskApi.ResultCallback callback) {
         TaskApi.registerUser(new TaskApi.ResultCallback() {
             @Override
@@ -187,8 +190,8 @@ public class CommonWebView extends WebView {
                 if (code == 0) {
                     if (url != null) {
                         loadUrl(url);
-                    } else {
-                        reload();
+                    } else if (listener != null) {
+                        listener.reloadPage();
                     }
                 }
                 return callback == null || callback.onResult(what, code, data, args);

@@ -89,13 +89,17 @@ public class SurveyWebViewTest {
         await(() -> title(page).equals("我的金币(0)"));
     }
 
-    /** A page that needs a signed-in user loads once this device is registered. */
+    /**
+     * A page that needs a signed-in user loads once this device is registered. Not resumed: the
+     * javascript: calls of a resumed page would count as its url here, unlike in a real web view.
+     */
     @Test
     public void signsInBeforeLoadingWhenAsked() {
         AppConfig.remove(new String[]{"user_id"});
         String url = pages.url("/page/1?_needloginbeforemonthpay=1");
-        SurveyWebView page = pages.start(SurveyWebView.class,
-                new Intent(RuntimeEnvironment.getApplication(), SurveyWebView.class).putExtra("url", url));
+        SurveyWebView page = pages.build(SurveyWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), SurveyWebView.class).putExtra("url", url)).create().start().get();
+        assertEquals(null, shadowOf(webView(page)).getLastLoadedUrl());
         await(() -> url.equals(shadowOf(webView(page)).getLastLoadedUrl()));
         assertTrue(AppConfig.getUser().isLoggedIn());
     }
