@@ -21,7 +21,8 @@ import com.google.gson.Gson;
 
 /**
  * The SDK's web view: it adds itself to the page as the JS interface "Client"; the page calls the
- * listener methods by their names and hrefNumOnPage, each handed to the listener on the main looper.
+ * listener methods by their names (onHrefCount as hrefNumOnPage), each handed to the listener on
+ * the main looper. reloadPage is the web view's own call, after login.
  */
 public class CommonWebView extends WebView {
 
@@ -253,11 +254,6 @@ public class CommonWebView extends WebView {
 
     @JavascriptInterface
     public void hrefNumOnPage(final int count) {
-        onHrefCount(count);
-    }
-
-    @JavascriptInterface
-    public void onHrefCount(final int count) {
         mainHandler.post(new Runnable() {
             public void run() {
                 if (listener != null) {
