@@ -146,10 +146,6 @@ public class TaskProgressBar extends LinearLayout {
         coinView.setTextColor(color);
     }
 
-    public CharSequence getCoinText() {
-        return coinView.getText();
-    }
-
     public void setTip(String title, String desc) {
         titleView.setText(title);
         descView.setText(desc);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -66,9 +65,8 @@ public class RewardTipManagerTest {
         manager.showRewardTip(info);
         TaskProgressBar bar = (TaskProgressBar) activity.findViewById(R.id.ym_progressBar_ll);
         assertTrue(bar.isShowing() && bar.isTipShowing());
-        assertEquals("金币\n500", bar.getCoinText().toString());
-        ViewGroup tip = (ViewGroup) bar.getChildAt(1);
-        assertEquals("安装后打开", ((TextView) tip.getChildAt(0)).getText().toString());
+        assertEquals("金币\n500", ((TextView) bar.getChildAt(0)).getText().toString());
+        assertEquals("安装后打开/领取奖励", TestPages.tip(activity));
         manager.hideRewardTip(true);
         TestPages.idleFor(600);
         assertNull(activity.findViewById(R.id.ym_progressBar_ll));
