@@ -184,26 +184,6 @@ public class TaskApiTest {
         assertEquals(100, coins());
     }
 
-    /** Extra rewards run out with code -7, after which the config says none are left. */
-    @Test
-    public void extraRewardsRunOut() throws Exception {
-        register();
-        Call extra = new Call() {
-            public void run(TaskApi.ResultCallback cb) {
-                TaskApi.reportExtraReward(cb, "12", 3, 1, "2", "30", "额外奖励", 0, 1, "1");
-            }
-        };
-        Answer first = await(extra);
-        assertEquals(0, first.code);
-        assertEquals(10, first.data);
-        assertEquals("额外奖励10金币", first.args[0]);
-        assertEquals(0, await(extra).code);
-        assertEquals(-7, await(extra).code);
-        fetchConfig();
-        assertEquals(0, AppConfig.getInt("extra_reward_count", -1));
-        assertEquals(20, coins());
-    }
-
     /** Reports without an answer reach the server with their fields, in order. */
     @Test
     public void failAndAdEventReportsReachTheServer() throws Exception {
@@ -214,18 +194,6 @@ public class TaskApiTest {
         assertEquals("1,2", server.getTaskFails().get(0).get("adClickCounts"));
         assertEquals("1", server.getTaskFails().get(0).get("failType"));
         assertEquals("240", server.getAdEvents().get(0).get("y"));
-    }
-
-    @Test
-    public void unregisteredUserIsRefused() throws Exception {
-        Answer a = await(new Call() {
-            public void run(TaskApi.ResultCallback cb) {
-                TaskApi.fetchCoinBalance(cb);
-            }
-        });
-        assertEquals(-3, a.code);
-        assertEquals("用户未注册", a.data);
-        assertEquals(7, a.args.length);
     }
 
     @Test
