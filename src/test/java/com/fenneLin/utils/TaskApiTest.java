@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenneLin.activityComm.TestPages;
 import com.fenneLin.adMgr.AdInfo;
 import com.fenneLin.database.AdDatabaseTest;
 import com.fenneLin.database.AppConfig;
@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.function.Consumer;
 
 /** TaskApi against the server stand-in on a free port; each answer is read as its callers read it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +36,11 @@ public class TaskApiTest {
 
     private RewardServer server;
 
-    /** One answer: what, code, data, args. */
+    /** One answer: code, data, args. */
     private static class Answer {
-        int what;
         int code;
         Object data;
         Object[] args;
-    }
-
-    private interface Call {
-        void run(TaskApi.ResultCallback callback);
     }
 
     @Before
@@ -61,59 +57,34 @@ public class TaskApiTest {
         AdDatabaseTest.resetInstance();
     }
 
-    private static Answer await(Call call) throws InterruptedException {
-        final Answer[] box = new Answer[1];
-        call.run(new TaskApi.ResultCallback() {
-            @Override
-            public boolean onResult(int what, int code, Object data, Object... args) {
-                assertTrue(Looper.myLooper() == Looper.getMainLooper());
-                Answer a = new Answer();
-                a.what = what;
-                a.code = code;
-                a.data = data;
-                a.args = args;
-                box[0] = a;
-                return true;
-            }
+    /** Makes the request and runs the main looper until the answer comes, which must come there. */
+    private static Answer await(Consumer<TaskApi.ResultCallback> request) {
+        Answer a = new Answer();
+        request.accept((what, code, data, args) -> {
+            assertTrue(Looper.myLooper() == Looper.getMainLooper());
+            a.code = code;
+            a.data = data;
+            a.args = args;
+            return true;
         });
-        long end = System.currentTimeMillis() + 15000;
-        while (box[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return box[0];
+        TestPages.await(() -> a.args != null);
+        return a;
     }
 
-    private static Answer register() throws InterruptedException {
-        return await(new Call() {
-            public void run(TaskApi.ResultCallback cb) {
-                TaskApi.registerUser(cb);
-            }
-        });
+    private static Answer register() {
+        return await(TaskApi::registerUser);
     }
 
-    private static Answer fetchConfig() throws InterruptedException {
-        return await(new Call() {
-            public void run(TaskApi.ResultCallback cb) {
-                TaskApi.fetchConfig(cb);
-            }
-        });
+    private static Answer fetchConfig() {
+        return await(TaskApi::fetchConfig);
     }
 
-    private static Answer claim(final long id) throws InterruptedException {
-        return await(new Call() {
-            public void run(TaskApi.ResultCallback cb) {
-                TaskApi.claimAdReward(cb, id, 1);
-            }
-        });
+    private static Answer claim(long id) {
+        return await(cb -> TaskApi.claimAdReward(cb, id, 1));
     }
 
-    private static Object coins() throws InterruptedException {
-        Answer a = await(new Call() {
-            public void run(TaskApi.ResultCallback cb) {
-                TaskApi.fetchCoinBalance(cb);
-            }
-        });
+    private static Object coins() {
+        Answer a = await(TaskApi::fetchCoinBalance);
         assertEquals(0, a.code);
         return a.data;
     }
@@ -150,11 +121,7 @@ public class TaskApiTest {
         assertEquals(1, AppConfig.getAdInfo(0).getRemainCount());
         assertEquals(50, coins());
 
-        Answer report = await(new Call() {
-            public void run(TaskApi.ResultCallback cb) {
-                TaskApi.reportTaskResult(cb, "12", 3, 1, "1,3", "20,40", "书", 0, 1, "1", null);
-            }
-        });
+        Answer report = await(cb -> TaskApi.reportTaskResult(cb, "12", 3, 1, "1,3", "20,40", "书", 0, 1, "1", null));
         assertEquals(0, report.code);
         assertEquals(20, report.data);
         assertEquals(7, report.args.length);
