@@ -21,7 +21,8 @@ import com.google.gson.Gson;
 
 /**
  * The SDK's web view: it adds itself to the page as the JS interface "Client"; the page calls the
- * listener methods by their names and hrefNumOnPage, each handed to the listener on the main looper.
+ * listener methods by their names (onHrefCount as hrefNumOnPage), each handed to the listener on
+ * the main looper. reloadPage is the web view's own call, after login.
  */
 public class CommonWebView extends WebView {
 
@@ -61,6 +62,9 @@ public class CommonWebView extends WebView {
         void onHrefCount(int count);
 
         void openAlipayTransfer();
+
+        /** Loads the page's url when nothing is loaded yet, else reloads. */
+        void reloadPage();
     }
 
     public interface WebViewCallback extends CommonWebViewListener {
@@ -179,7 +183,7 @@ public class CommonWebView extends WebView {
         this.awardListener = awardListener;
     }
 
-    /** Registers the user with the server, then loads url (the current page again when null). */
+    /** Registers the user with the server, then loads url (with none, the listener's page). */
     public void login(final String url, final TaskApi.ResultCallback callback) {
         TaskApi.registerUser(new TaskApi.ResultCallback() {
             @Override
@@ -187,8 +191,8 @@ public class CommonWebView extends WebView {
                 if (code == 0) {
                     if (url != null) {
                         loadUrl(url);
-                    } else {
-                        reload();
+                    } else if (listener != null) {
+                        listener.reloadPage();
                     }
                 }
                 return callback == null || callback.onResult(what, code, data, args);
@@ -250,11 +254,6 @@ public class CommonWebView extends WebView {
 
     @JavascriptInterface
     public void hrefNumOnPage(final int count) {
-        onHrefCount(count);
-    }
-
-    @JavascriptInterface
-    public void onHrefCount(final int count) {
         mainHandler.post(new Runnable() {
             public void run() {
                 if (listener != null) {
