@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.gardeno.xjfactory.OpenSetAPI.OpenSetSplashActivity;
 import com.kc.openset.util.Logger;
 import com.lechuan.midunovel.view.FoxSDK;
+import com.lechuan.midunovel.view.holder.FoxNativeSplashHolder;
 import com.mintegral.msdk.MIntegralSDK;
 import com.od.OpenDsp;
 import com.sigmob.windad.WindAds;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Start-up: the application's SDK set-up, then the launcher's splash handing over to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,17 @@ public class StartUpTest {
         WindAds.failNextLoad(3, "no ad");
         FoxSDK.failNextLoad(4, "no ad");
         assertGameStarted(splash().get());
+    }
+
+    @Test
+    public void splashOpensTheGameWhenFoxsAdCloses() {
+        OpenDsp.failNextLoad(1, "no ad");
+        MIntegralSDK.failNextLoad(2, "no ad");
+        WindAds.failNextLoad(3, "no ad");
+        OpenSetSplashActivity splash = splash().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FoxNativeSplashHolder.COUNTDOWN_MS));
+        assertGameStarted(splash);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void fullScreenVideoShowsAtOnceInShowModeAndWaitsInLoadMode() {
+    public void fullScreenVideoShowsAtOnceInShowModeAndOnTheLaterCallInLoadMode() {
         Ads ads = new Ads();
         AdManager.getInstance().showFullScreenVideo(ads.activity, "req1", "od_full_1", "oset_full", 0, recorder(ads.events), () -> ads.events.add("error"));
         Ads.idle();
@@ -81,6 +81,10 @@ public class AdManagerTest {
         assertEquals(Arrays.asList("load"), ads.events);
         assertEquals("opendsp", PrefsHelper.getString(ads.activity, "oset_full_load"));
         assertNull(Ads.find(ads.content(), "AD"));
+
+        AdManager.getInstance().showLoadedFullScreenVideo(ads.activity);
+        Ads.idle();
+        assertEquals(Arrays.asList("load", "show", "start", "end:", "close:"), ads.events);
     }
 
     static VideoListener recorder(final List<String> events) {

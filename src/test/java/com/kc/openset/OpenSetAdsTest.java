@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lechuan.midunovel.view.FoxSDK;
+import com.lechuan.midunovel.view.holder.FoxNativeSplashHolder;
 import com.mintegral.msdk.MIntegralSDK;
 import com.od.OpenDsp;
 import com.od.splash.ODSplash;
@@ -69,8 +70,10 @@ public class OpenSetAdsTest {
                 assertNotNull("after " + failed, Ads.find(ads.container, "AD"));
                 assertEquals(Arrays.asList("show"), ads.events);
             } else if (failed == 3) {
-                // Fox draws nothing and tells only errors
-                assertEquals(Arrays.asList(), ads.events);
+                // Fox draws nothing; it tells show, then close at the end of its countdown
+                assertEquals(Arrays.asList("show"), ads.events);
+                Ads.idleFor(FoxNativeSplashHolder.COUNTDOWN_MS);
+                assertEquals(Arrays.asList("show", "close"), ads.events);
             } else {
                 assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
             }

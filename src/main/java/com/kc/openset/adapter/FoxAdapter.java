@@ -31,8 +31,7 @@ public class FoxAdapter {
         // before any request is reported.
         int slotId = Integer.parseInt(adUnitId);
         String extra = "a";
-        // Only errors reach the caller. Show, click and dismiss are ignored, so the OSETListener
-        // is never called here.
+        // Errors try the next platform; show, click and dismiss reach the caller's OSETListener.
         FoxNativeSplashHolder.LoadSplashAdListener adsListener = new FoxNativeSplashHolder.LoadSplashAdListener() {
             @Override
             public void onError(int i, String msg) {
@@ -41,17 +40,17 @@ public class FoxAdapter {
 
             @Override
             public void onSplashAdShow() {
-
+                listener.onShow();
             }
 
             @Override
             public void onSplashAdClick() {
-
+                listener.onClick();
             }
 
             @Override
             public void onSplashAdDismiss() {
-
+                listener.onClose();
             }
         };
 

@@ -275,6 +275,17 @@ public class AdManager {
     }
 
     /**
+     * 展示已加载的全屏视频广告
+     *
+     * @param activity
+     */
+    public void showLoadedFullScreenVideo(Activity activity) {
+        // This pairs with a showFullScreenVideo call whose isStandard was not 0. It shows whatever
+        // ODFullScreenVideo currently holds.
+        ODFullScreenVideo.getInstance().showAd(activity);
+    }
+
+    /**
      * 展示banner广告
      *
      * @param activity
