@@ -330,8 +330,8 @@ public class AdController {
         layoutParams.width = DisplayUtils.dpToPx(width);
         layoutParams.height = DisplayUtils.dpToPx(height);
         this.container.setLayoutParams(layoutParams);
-        // The same layout params size both the container and the banner.
-        createBanner(posId, layoutParams).loadAD();
+        // The same width and height size both the container and the banner, which sits at 0,0 in it.
+        createBanner(posId, new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height)).loadAD();
     }
 
     public void openSplashAd(String posId) {

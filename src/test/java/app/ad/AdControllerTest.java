@@ -69,7 +69,7 @@ public class AdControllerTest {
         return run.hall.findViewById(android.R.id.content);
     }
 
-    /** H5: the banner shows in the container at the computed size and place, hides, shows again, closes. */
+    /** H5: the banner shows at the computed size and place, filling its container from 0,0; hides, shows again, closes. */
     @Test
     public void bannerShowsHidesAndCloses() {
         bridge.setBannerAdSize(300, 6.4);
@@ -97,6 +97,8 @@ public class AdControllerTest {
         params = (RelativeLayout.LayoutParams) container.getLayoutParams();
         assertEquals((int) (DisplayUtils.getScreenWidth() * 0.2), params.topMargin);
         assertEquals(0, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        View shown = container.getChildAt(0);
+        assertEquals(Arrays.asList(0, 0, params.width, params.height), Arrays.asList(shown.getLeft(), shown.getTop(), shown.getWidth(), shown.getHeight()));
         bridge.closeBanner("b2", 0);
         idle();
         assertEquals(View.GONE, container.getVisibility());
