@@ -1693,7 +1693,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
                 if (handleUrlOverride(view, url)) {
                     return true;
                 } else {
-                    if (hostResolved) {
+                    if (hostResolved || adAvailable) {
                         webView.markUserNavigation();
                         if ("ad".equalsIgnoreCase(pageMode) && "buy".equalsIgnoreCase(taskType) && !url.startsWith("http://") && !url.startsWith("https://")) {
                             try {

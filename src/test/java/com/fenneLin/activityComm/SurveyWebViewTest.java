@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * F1: SurveyWebView with a url shows TaskWebFragment. The page's calls are made on the Client
@@ -148,6 +149,24 @@ public class SurveyWebViewTest {
         assertFalse(root.isFinishing());
         assertTrue(follow(webView(root), pages.url("/page/7?dbbackroot")));
         assertTrue(root.isFinishing());
+    }
+
+    /** Ad-page mode: the server's ad task runs over two pages of an ad and claims its coins. */
+    @Test
+    public void adPageTaskClaimsItsReward() {
+        SurveyWebView page = pages.start(SurveyWebView.class, new Intent(RuntimeEnvironment.getApplication(),
+                SurveyWebView.class).putExtra("url", pages.url("/page/1")).putExtra("adPage", true));
+        CommonWebView web = webView(page);
+        await(() -> title(page).equals("我的金币(0)"));
+        // the progress runs in real time: the task's 15 to 45 s made 0
+        ReflectionHelpers.setField(ReflectionHelpers.getField(page, "fragment"), "durationSeconds", 0);
+        follow(web, AD);
+        follow(web, AD + "/detail");
+        TestPages.idleFor(10000);
+        await(() -> bar(page).getProgress() >= 120);
+        swipe(web, 600, 100);
+        swipe(web, 600, 100);
+        await(() -> title(page).equals("我的金币(30)"));
     }
 
     /** Today's task: the ad is visited and clicked, swiped to 360, and back at the book reported done. */
