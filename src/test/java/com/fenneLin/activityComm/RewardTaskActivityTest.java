@@ -71,7 +71,7 @@ public class RewardTaskActivityTest {
     @Test
     public void visitingTheAdEarnsRewardThenNextTask() {
         RewardTaskActivity page = launch();
-        assertEquals("浏览页面赚${coin}/浏览页面1分钟领取奖励", tip(page));
+        assertEquals("浏览页面赚50金币/浏览页面1分钟领取奖励", tip(page));
         CommonWebView web = webView(page);
         follow(web, AD);
         assertTrue(tip(page).endsWith("选择广告后点击查看详情"));
@@ -84,10 +84,12 @@ public class RewardTaskActivityTest {
         assertEquals(RewardTaskActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A task without clicks runs on the page's scrolling; back shows the exit reward bar first. */
+    /** The server's task without clicks (task 2, once task 1 is done) runs on the page's scrolling; back shows the exit reward bar first. */
     @Test
     public void scrollingEarnsRewardAndBackShowsExitBar() {
-        task(1, "adClickDeep", 0);
+        TestPages.call(cb -> TaskApi.claimAdReward(cb, 1, 1));
+        TestPages.call(cb -> TaskApi.claimAdReward(cb, 1, 1));
+        task(2, "adDuration", 1);
         RewardTaskActivity page = launch();
         CommonWebView web = webView(page);
         web.onTaskConfig("{\"sdkback\":\"1\",\"title\":\"大礼包\",\"desc\":\"再点一次退出\"}");
@@ -97,9 +99,9 @@ public class RewardTaskActivityTest {
         assertEquals("大礼包/再点一次退出", tip(page));
         assertFalse(page.isFinishing());
         TestPages.idleFor(6000);
-        assertEquals("浏览页面赚${coin}/浏览页面1分钟领取奖励", tip(page));
+        assertEquals("看广告赚零钱/滑动浏览广告1分钟即可领取奖励", tip(page));
         web.onScrollHeight("{\"scrollHeight\":5000}");
-        await(() -> title(page).equals("我的金币(50)"));
+        await(() -> title(page).equals("我的金币(130)"));
     }
 
     /** The last task done: the big pack is offered and the app told; claiming it closes the page. */

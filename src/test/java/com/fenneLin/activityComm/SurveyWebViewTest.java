@@ -213,10 +213,26 @@ public class SurveyWebViewTest {
         assertEquals(1, AppConfig.getInt("extra_reward_count", 0));
     }
 
-    /** The page asks for the reward video; a video played to its end reports the task. */
+    /** The page asks for the reward video; one played to its end is reported and its coins shown. */
     @Test
-    public void rewardVideoAnswerIsReported() throws Exception {
+    public void rewardVideoAnswerIsReportedAndAccepted() throws Exception {
+        SurveyWebView page = readerPage("{\"duration\":15}", true);
+        watchRewardVideo(page);
+        await(() -> title(page).equals("我的金币(20)") && tip(page).startsWith("开启成功"));
+        assertTrue(server().getTaskFails().isEmpty());
+    }
+
+    /** A reward video shorter than the server asks: the report is refused and a failure sent. */
+    @Test
+    public void shortRewardVideoIsRefused() throws Exception {
         SurveyWebView page = readerPage("{\"duration\":1}", true);
+        watchRewardVideo(page);
+        await(() -> server().getTaskFails().size() == 1);
+        assertEquals("1", server().getTaskFails().get(0).get("failType"));
+    }
+
+    /** The page asks for the reward video, which plays to its end; its answer goes back to the page. */
+    private void watchRewardVideo(SurveyWebView page) throws Exception {
         webView(page).onRewardVideoRequest();
         TestPages.idleFor(100);
         ShadowActivity.IntentForResult request = shadowOf(page).peekNextStartedActivityForResult();
@@ -228,9 +244,6 @@ public class SurveyWebViewTest {
         await(video::isFinishing);
         assertTrue(shadowOf(video).getResultIntent().getBooleanExtra("complete", false));
         shadowOf(page).receiveResult(request.intent, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
-        // one page of the ad is not enough for the server: the report is refused and a failure sent
-        await(() -> server().getTaskFails().size() == 1);
-        assertEquals("1", server().getTaskFails().get(0).get("failType"));
     }
 
     private com.fenneLin.server.RewardServer server() {

@@ -108,7 +108,7 @@ public class TaskApiTest {
         assertEquals(60, page.getDuration());
         assertEquals(2, page.getRemainCount());
         assertEquals(2, page.getRewardTimes());
-        assertEquals("浏览页面赚${coin}", page.getTitle());
+        assertEquals("浏览页面赚50金币", page.getTitle());
         assertEquals(server.getBaseUrl() + "/page/1", page.getUrl());
         assertEquals(2, AppConfig.loadAdInfo(1).getId());
         assertEquals(200 + "", AppConfig.getNextAdInfo().getCoin());
