@@ -256,7 +256,7 @@ public class HallBridge {
     @JavascriptInterface()
     public String getItem(final String key, final String def) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame", Activity.MODE_PRIVATE);
-        String value = mSharedPreferences.getString("game_" + key, def);
+        String value = mSharedPreferences.getString(String.format("game_%d_", com.xiaowanzi.gamelibrary.GameManager.getGameId()) + key, def);
         return value;
     }
 
@@ -265,6 +265,9 @@ public class HallBridge {
      */
     @JavascriptInterface()
     public String getLayoutJson(final String name) {
+        if (com.xiaowanzi.gamelibrary.GameManager.getGameId() != 0) {
+            return "";
+        }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         String json = mSharedPreferences.getString(name, "");
         return json;
@@ -290,6 +293,9 @@ public class HallBridge {
 
     @JavascriptInterface()
     public String getStringValue(final String key, final String def) {
+        if (com.xiaowanzi.gamelibrary.GameManager.getGameId() != 0) {
+            return def;
+        }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         return mSharedPreferences.getString(key, def);
     }
@@ -314,6 +320,9 @@ public class HallBridge {
      */
     @JavascriptInterface()
     public void layoutJson(final String name, final String json) {
+        if (com.xiaowanzi.gamelibrary.GameManager.getGameId() != 0) {
+            return;
+        }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
         mEditor.putString(name, json);
@@ -444,11 +453,11 @@ public class HallBridge {
         if (com.xiaowanzi.gamelibrary.GameManager.getGameId() == 0 || gameId == com.xiaowanzi.gamelibrary.GameManager.getGameId()) {
 
             SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-            int best_score = mSharedPreferences.getInt(String.format("game_%d_mark", com.xiaowanzi.gamelibrary.GameManager.getGameId()), 0);
+            int best_score = mSharedPreferences.getInt(String.format("game_%d_mark", gameId), 0);
             boolean newMark = mark > best_score;
             if (newMark) {
                 SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-                mEditor.putInt(String.format("game_%d_mark", com.xiaowanzi.gamelibrary.GameManager.getGameId()), mark);
+                mEditor.putInt(String.format("game_%d_mark", gameId), mark);
                 mEditor.apply();
             }
             if (com.xiaowanzi.gamelibrary.GameManager.gameListener != null) {
@@ -496,7 +505,7 @@ public class HallBridge {
         //保存当前用户游戏的某个key值
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame", Activity.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("game_" + key, data);
+        mEditor.putString(String.format("game_%d_", com.xiaowanzi.gamelibrary.GameManager.getGameId()) + key, data);
         mEditor.apply();
     }
 
@@ -522,11 +531,11 @@ public class HallBridge {
         if (com.xiaowanzi.gamelibrary.GameManager.getGameId() == 0 || gameId == com.xiaowanzi.gamelibrary.GameManager.getGameId()) {
 
             SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-            int best_score = mSharedPreferences.getInt(String.format("game_%d_mark", com.xiaowanzi.gamelibrary.GameManager.getGameId()), 0);
+            int best_score = mSharedPreferences.getInt(String.format("game_%d_mark", gameId), 0);
             boolean newMark = mark > best_score;
             if (newMark) {
                 SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-                mEditor.putInt(String.format("game_%d_mark", com.xiaowanzi.gamelibrary.GameManager.getGameId()), mark);
+                mEditor.putInt(String.format("game_%d_mark", gameId), mark);
                 mEditor.apply();
             }
             if (com.xiaowanzi.gamelibrary.GameManager.gameListener != null && com.xiaowanzi.gamelibrary.GameManager.getGameId() != 0) {

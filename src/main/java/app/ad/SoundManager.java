@@ -227,9 +227,10 @@ public class SoundManager {
                 musicPath = getCachePath(path);
             }
             File file = new File(musicPath);
-            // If the file is missing, a download starts and the original path string is handed to
-            // MediaPlayer for this play.
+            // If a remote file is missing, a download starts and the url is handed to MediaPlayer for
+            // this play. A missing local file is skipped, as loadSound does.
             if (!file.exists()) {
+                if (!path.startsWith("http")) return;
                 SoundTask task = new SoundTask(false);
                 task.setUrl(path);
                 startDownload(task, null);
@@ -260,6 +261,10 @@ public class SoundManager {
      * Fields are nulled so the init methods build fresh instances on next use.
      */
     public void release() {
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
@@ -311,8 +316,8 @@ public class SoundManager {
 
     public final void initExecutor() {
         if (executor == null) {
-            // Three worker threads, so several music requests can prepare at the same time.
-            executor = Executors.newFixedThreadPool(3);
+            // One worker thread, so music requests reset, prepare and start the shared player in turn.
+            executor = Executors.newSingleThreadExecutor();
         }
     }
 

@@ -62,7 +62,7 @@ public class HallBridgeTest {
         assertEquals("Ann", b.getStringValue("nick", ""));
         b.setItem("level", "3");
         assertEquals("3", b.getItem("level", ""));
-        assertEquals("3", run.hall.getSharedPreferences("HappyGame", Context.MODE_PRIVATE).getString("game_level", ""));
+        assertEquals("3", run.hall.getSharedPreferences("HappyGame", Context.MODE_PRIVATE).getString("game_0_level", ""));
         b.layoutJson("hall_layout", "{\"rows\":2}");
         assertEquals("{\"rows\":2}", b.getLayoutJson("hall_layout"));
         b.setLayout(1, 2, 3, 4);
@@ -80,12 +80,16 @@ public class HallBridgeTest {
         assertEquals(6.4f, p.getFloat("banner_rate", 0), 0);
     }
 
-    /** The hall's own values and game settings cannot be set from a game's page. */
+    /** The hall's own values and game settings cannot be set or read from a game's page. */
     @Test
     public void hallOnlySettersIgnoredInAGame() throws Exception {
         run.bridge.setIntValue("coins", 12);
         run.bridge.setStringValue("nick", "Ann");
+        run.bridge.setGameInfo(7, "token7", 1, 0, 0);
         HallBridge game = openGame();
+        assertEquals("-", game.getStringValue("game_7_token", "-"));
+        assertEquals("", game.getLayoutJson("game_7_token"));
+        game.layoutJson("game_7_token", "forged");
         game.setIntValue("coins", 99);
         game.setStringValue("nick", "Bob");
         game.setGameInfo(5, "forged", 9, 1, 1);
@@ -94,6 +98,7 @@ public class HallBridgeTest {
         assertEquals("Ann", prefs().getString("nick", ""));
         assertEquals(0, new JSONObject(game.getGameInfo()).getInt("version"));
         assertFalse(prefs().contains("game_5_token"));
+        assertEquals("token7", prefs().getString("game_7_token", ""));
     }
 
     /** H3: a game's start, score and over reach the GameListener with id and name; counters count. */
@@ -113,12 +118,17 @@ public class HallBridgeTest {
                 p.getInt("games_5_count", 0), p.getInt("day_count", 0)));
     }
 
-    /** A score is a new record only above the game's stored best; setMark tells the listener only inside a game. */
+    /** A score is kept under its own game and is a new record only above its stored best; setMark tells the listener only inside a game. */
     @Test
     public void newRecordDetection() {
         GameManager.gameListener = run;
         run.bridge.setMark(0, 10);
         assertEquals(0, run.events.size());
+        run.bridge.setMark(5, 40);
+        run.bridge.setGameScore(6, 30);
+        assertEquals(Arrays.asList(10, 40, 30), Arrays.asList(prefs().getInt("game_0_mark", 0),
+                prefs().getInt("game_5_mark", 0), prefs().getInt("game_6_mark", 0)));
+        run.events.clear();
         HallBridge game = openGame();
         game.setMark(5, 100);
         game.setMark(5, 50);
