@@ -11,16 +11,19 @@ import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.gardeno.xjfactory.ttapi.NativeVideoAdManager;
 import com.gardeno.xjfactory.ttapi.RewardVideoAdManager;
 import com.gardeno.xjfactory.ttapi.TTBannerAd;
 import com.gardeno.xjfactory.ttapi.TTDislikeDialog;
 import com.gardeno.xjfactory.ttapi.TTInteractionAd;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,9 @@ public class TTAdsTest {
         Game.idle();
         RelativeLayout container = activity.findViewById(R.id.tt_banner_container);
         assertNotNull(Game.text(container, "AD"));
+        TTBannerAd.loadBannerAd("tt-banner");
+        Game.idle();
+        assertEquals(1, container.getChildCount());
 
         Game.text(container, "close").performClick();
         Game.idle();
@@ -80,6 +86,21 @@ public class TTAdsTest {
         Game.start();
         RewardVideoAdManager.loadVideoAd("tt-reward");
         assertEquals("window.AdMrg.VideoAdFinish();", Game.script("window.AdMrg.Video"));
+    }
+
+    @Test
+    public void rewardVideoWhoseVerifyFailsTellsTheGameItFailed() throws Exception {
+        Game.start();
+        RewardVideoAdManager.loadVideoAd("tt-reward");
+        Game.script("window.AdMrg.VideoAdFinish");
+        Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
+        Field ad = RewardVideoAdManager.class.getDeclaredField("rewardVideoAd");
+        ad.setAccessible(true);
+        Field listener = TTRewardVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TTRewardVideoAd.RewardAdInteractionListener) listener.get(ad.get(null)))
+                .onRewardVerify(false, 3, "金币", 40002, "verify failed");
+        assertEquals("window.AdMrg.VideoAdFail(\"verify failed\")", Game.script("window.AdMrg.Video"));
     }
 
     @Test

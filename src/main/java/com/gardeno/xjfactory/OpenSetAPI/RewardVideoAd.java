@@ -103,10 +103,12 @@ public class RewardVideoAd {
     // Method to send video finish message to JS
     private static void sendVideoFinishToJs() {
         // VideoAdFinish reaches JS 500 ms after the finish callback: first on the Timer's thread,
-        // then posted to the GL thread.
+        // then posted to the GL thread. The Timer is cancelled once its task runs.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 appActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -115,6 +117,6 @@ public class RewardVideoAd {
                 });
             }
         };
-        new Timer().schedule(task, 500);
+        timer.schedule(task, 500);
     }
 }

@@ -83,6 +83,7 @@ public class QQBannerAd implements UnifiedBannerADListener {
                 container.setVisibility(View.VISIBLE);
                 if (bannerView != null) {
                     bannerView.destroy();
+                    container.removeView(bannerView);
                 }
                 Log.e(TAG, "LoadBannerAd: " + id);
                 bannerView = new UnifiedBannerView(activity, id, listener);
@@ -96,7 +97,7 @@ public class QQBannerAd implements UnifiedBannerADListener {
 
     /**
      * Hides the container and destroys the banner. bannerView still holds the destroyed view, so
-     * the next loadBannerAd destroys it again before replacing it.
+     * the next loadBannerAd destroys it again and removes it before replacing it.
      */
     public static void closeBannerAd() {
         Log.e(TAG, "CloseBannerAd " + Thread.currentThread().getId());

@@ -74,6 +74,7 @@ public class QQRewardVideoAd implements RewardVideoADListener {
         final TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {

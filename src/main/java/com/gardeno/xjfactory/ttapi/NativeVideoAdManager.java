@@ -144,7 +144,11 @@ public class NativeVideoAdManager {
                     return;
                 }
                 Log.e(TAG, "onNativeExpressAdLoad " + Thread.currentThread().getId());
-                // setAdCount(1) asks for one ad, so only the first entry is used.
+                // setAdCount(1) asks for one ad, so only the first entry is used. The ad it replaces
+                // is destroyed.
+                if (NativeVideoAdManager.expressAd != null) {
+                    NativeVideoAdManager.expressAd.destroy();
+                }
                 NativeVideoAdManager.expressAd = list.get(0);
                 // The listener is bound before render(), so onRenderSuccess can place the view.
                 // lastLoadTime is set just before render, so the render logs show milliseconds

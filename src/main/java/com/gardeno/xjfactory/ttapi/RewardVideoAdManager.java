@@ -81,6 +81,7 @@ public class RewardVideoAdManager {
                     @Override
                     public void onVideoError() {
                         Log.e(TAG, "穿山甲广告播放错误");
+                        notifyVideoFail("穿山甲广告播放错误");
 
                     }
 
@@ -88,7 +89,11 @@ public class RewardVideoAdManager {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName,int errorCode, String errorMsg) {
                         Log.e(TAG, "奖励名称"+rewardName);
-                        scheduleFinishNotice();
+                        if (rewardVerify) {
+                            scheduleFinishNotice();
+                        } else {
+                            notifyVideoFail(errorMsg);
+                        }
                     }
 
                     @Override
@@ -177,12 +182,14 @@ public class RewardVideoAdManager {
 
     /**
      * JS receives VideoAdFinish no sooner than 500 ms after the reward callback. A new Timer is
-     * created for every call.
+     * created for every call and cancelled once its task runs.
      */
     private static void scheduleFinishNotice() {
+        final java.util.Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -191,7 +198,6 @@ public class RewardVideoAdManager {
                 });
             }
         };
-        java.util.Timer timer = new Timer();
         timer.schedule(task, 500);
     }
 }

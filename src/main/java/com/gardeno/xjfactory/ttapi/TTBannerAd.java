@@ -45,8 +45,9 @@ public class TTBannerAd {
 
     //使用完了每一个expressAd后一定要销毁
     public static void closeBannerAd() {
-        // Can be called from any thread, because the view work is posted to the UI thread. Views
-        // added in onRenderSuccess stay in the container; only its visibility changes.
+        // Can be called from any thread, because the view work is posted to the UI thread. The view
+        // added in onRenderSuccess stays until the next render replaces it; here only the
+        // visibility changes.
         Log.e(TAG, "CloseBannerAd " + Thread.currentThread().getId());
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -135,6 +136,9 @@ public class TTBannerAd {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 //设置广告轮播间隔30s
                 expressAd.setSlideIntervalTime(30 * 1000);
@@ -172,7 +176,7 @@ public class TTBannerAd {
 
             }
 
-            // The view is added to the container only on success. After a failed render the
+            // The view replaces the container's views only on success. After a failed render the
             // container stays visible but gets no new view.
             @Override
             public void onRenderSuccess(View view, float width, float height) {
@@ -181,6 +185,7 @@ public class TTBannerAd {
                 Log.e(TAG, "onRenderSuccess " + Thread.currentThread().getId());
 
                 //渲染成功后加入容器展示
+                container.removeAllViews();
                 container.addView(view);
             }
 

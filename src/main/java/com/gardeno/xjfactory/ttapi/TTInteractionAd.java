@@ -106,15 +106,14 @@ public class TTInteractionAd {
                 Log.e(TAG, msg + " code:" + code);
             }
 
-            // Shows the static expressAd, the most recently loaded ad, rather than the
-            // advertisement parameter. If another load finishes first, the newer ad is shown.
+            // Shows the ad that rendered, even if a newer load has replaced expressAd meanwhile.
             @Override
             public void onRenderSuccess(View view, float width, float height) {
 
                 Log.e(TAG, "render suc:" + (System.currentTimeMillis() - lastLoadTime));
                 Log.e(TAG, "渲染成功");
                 //在渲染成功的回调时展示广告
-                expressAd.showInteractionExpressAd(activity);
+                advertisement.showInteractionExpressAd(activity);
             }
         });
 
