@@ -147,12 +147,13 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
         if (anim){
             TaskProgressBar progressBar = (TaskProgressBar) rewardView.findViewById(R.id.ym_progressBar_ll);
             progressBar.animateProgress(false, 0);
+            final View hiding = rewardView;
             rewardView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The view may already have been removed by a direct hide during the delay, so
-                    // it is checked again.
-                    if (rewardView != null){
+                    // The view may already have been removed by a direct hide during the delay, and
+                    // a new tip shown since, so only the view being hidden is removed.
+                    if (rewardView == hiding){
                         ViewGroup parent  = (ViewGroup) rewardView.getParent();
                         if (parent != null){
                             parent.removeView(rewardView);

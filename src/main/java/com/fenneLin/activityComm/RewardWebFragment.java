@@ -83,14 +83,16 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 
 	private String originHost;
 	private int taskDelaySec = 10;
-	private float progress = 0.0f;
-	private boolean timerRunning = false;
-	private int progressTarget = 0;
+	private volatile float progress = 0.0f;
+	private volatile boolean timerRunning = false;
+	private volatile int progressTarget = 0;
+	// The running progress thread; one that a newer thread has replaced stops.
+	private volatile Thread progressThread;
 	private int rewardStage = 1;
 	private int taskState = 0;
 	private boolean inputLocked = false;
 	private boolean adLoading = false;
-	private boolean inBackground = false;
+	private volatile boolean inBackground = false;
 	private String taskType = "";
 	private boolean buyTimerStarted = false;
 	private List<String> buyUrlKeywords = new ArrayList<String>();
@@ -246,7 +248,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
     		String host = uri.getHost();
     		String[] hostpart = host.split("\\.");
             if (hostpart.length > 2)
-                host = hostpart[1] + "." + hostpart[2];
+                host = hostpart[hostpart.length - 2] + "." + hostpart[hostpart.length - 1];
     		return host;
     	}
     	catch (Exception e) 
@@ -437,7 +439,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	private void startProgressThread()
 	{
 		timerRunning = true;
-        new Thread(){
+        (progressThread = new Thread(){
 	        @Override
 	        public void run() {
 	        	while (true) {
@@ -478,11 +480,11 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 					} catch (Exception e) {
 						
 					}
-        			if (!timerRunning)
+        			if (!timerRunning || progressThread != this)
         				break;
                 }
 	        }
-		}.start();
+		}).start();
 	}
 	private void countPageLinks()
 	{
@@ -1155,6 +1157,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	timerRunning = false;
      	for(Iterator<RewardWebFragment> it = fragmentStack.iterator(); it.hasNext();)
     	{
     		RewardWebFragment fw = it.next();

@@ -74,7 +74,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
     private boolean readingPaused = false;
     private boolean rewardClaimed = false;
     private int dragStep = 1;
-    private boolean inBackground = false;
+    private volatile boolean inBackground = false;
     private String taskType = "";
     private boolean buyHandled = false;
     private List<String> buyKeywords = new ArrayList<>();
@@ -87,9 +87,11 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
     private String detectMode = "WEAK";
     private int rewardStage = 1;
     private int continueRead = 1;
-    private float progressValue = 0.0F;
-    private boolean animating = false;
-    private int targetProgress = 0;
+    private volatile float progressValue = 0.0F;
+    private volatile boolean animating = false;
+    private volatile int targetProgress = 0;
+    // The running progress thread; one that a newer thread has replaced stops.
+    private volatile Thread progressThread;
     private boolean adFailed = false;
     private int taskStatus = 0;
     private long taskStartTime = 0L;
@@ -146,7 +148,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
             taskBar.setCoinMode(3);
             taskBar.setProgressBarBackground(0);
             if (taskStartTime > 0L && taskStatus == 2) {
-                taskBar.setCoinText(String.valueOf(taskStartTime));
+                taskBar.setCoinText(String.valueOf((System.currentTimeMillis() - taskStartTime) / 1000L));
             } else {
                 taskBar.setCoinText(String.valueOf(durationSeconds));
             }
@@ -212,7 +214,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
     // Advances the task progress towards targetProgress; 360 marks a finished task.
     private void startProgressThread() {
         animating = true;
-        (new Thread() {
+        (progressThread = new Thread() {
             public void run() {
                 do {
                     if (!inBackground) {
@@ -267,7 +269,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
                         Thread.sleep((long) progressIntervalMs);
                     } catch (Exception ignored) {
                     }
-                } while (animating);
+                } while (animating && progressThread == this);
 
             }
         }).start();
@@ -1339,6 +1341,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
 
     public void onDestroy() {
         super.onDestroy();
+        animating = false;
         Iterator<TaskWebFragment> iterator = fragmentStack.iterator();
 
         while (iterator.hasNext()) {

@@ -175,6 +175,8 @@ public class AdDetectWebView extends CommonWebView {
                 if (scrollOffset + visibleRect.height() >= viewportHeight) {
                     scrollOffset = viewportHeight - visibleRect.height();
                 }
+                scrollOffset = Math.max(0.0F, scrollOffset);
+                visibleRect.offsetTo(0.0F, scrollOffset);
 
                 loadUrl(String.format("javascript:" + LoginState.scrollScript, String.valueOf(scrollOffset)));
             }

@@ -84,6 +84,19 @@ public class RewardTaskActivityTest {
         assertEquals(RewardTaskActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A page left while its progress runs stops that progress. */
+    @Test
+    public void leavingThePageStopsTheProgress() {
+        task(1, "adDuration", 100);
+        RewardTaskActivity page = launch();
+        follow(webView(page), AD);
+        follow(webView(page), AD + "/detail");
+        await(() -> bar(page).getProgress() >= 1);
+        assertEquals(1, TestPages.progressThreads(RewardWebFragment.class));
+        pages.close();
+        await(() -> TestPages.progressThreads(RewardWebFragment.class) == 0);
+    }
+
     /** The server's task without clicks (task 2, once task 1 is done) runs on the page's scrolling; back shows the exit reward bar first. */
     @Test
     public void scrollingEarnsRewardAndBackShowsExitBar() {

@@ -200,6 +200,17 @@ public class SurveyWebViewTest {
         assertEquals("1", web.getTaskFailFlag());
     }
 
+    /** A page left while its task progress runs stops that progress. */
+    @Test
+    public void leavingThePageStopsTheProgress() {
+        SurveyWebView page = readerPage("{\"duration\":100}", false);
+        follow(webView(page), AD);
+        await(() -> bar(page).getProgress() >= 1);
+        assertEquals(1, TestPages.progressThreads(TaskWebFragment.class));
+        pages.close();
+        await(() -> TestPages.progressThreads(TaskWebFragment.class) == 0);
+    }
+
     /** No task today: a full progress on an ad earns the extra reward while some are left. */
     @Test
     public void extraRewardAfterFullProgress() {

@@ -89,14 +89,17 @@ public class AdDetectWebViewTest {
         TestPages.idleFor(20000);
         assertEquals("javascript:" + LoginState.adScript, shadowOf(web).getLastLoadedUrl());
 
-        // what the script hands back: each frame's rect and params
+        // what the script hands back: each frame's rect and params; the drawn one is scanned after one below the first screen
         web.getIframes("[{\"rect\":{\"left\":0,\"top\":0,\"right\":320,\"bottom\":100},"
                 + "\"params\":{\"pid\":\"p1\",\"ad_id\":\"blank\",\"channalCode\":\"c1\",\"dsp\":\"d1\"}},"
+                + "{\"rect\":{\"left\":0,\"top\":2000,\"right\":320,\"bottom\":2150},"
+                + "\"params\":{\"pid\":\"p1\",\"ad_id\":\"below\",\"channalCode\":\"c1\",\"dsp\":\"d1\"}},"
                 + "{\"rect\":{\"left\":0,\"top\":150,\"right\":320,\"bottom\":300},"
-                + "\"params\":{\"pid\":\"p1\",\"ad_id\":\"drawn\",\"channalCode\":\"c1\",\"dsp\":\"d1\"}}]", 1200);
-        await(() -> pages.server.getAdReports().size() == 2 && activity.isFinishing());
+                + "\"params\":{\"pid\":\"p1\",\"ad_id\":\"drawn\",\"channalCode\":\"c1\",\"dsp\":\"d1\"}}]", 3000);
+        await(() -> pages.server.getAdReports().size() == 3 && activity.isFinishing());
         Map<String, String> first = pages.server.getAdReports().get(0);
-        Map<String, String> second = pages.server.getAdReports().get(1);
+        assertEquals("below", pages.server.getAdReports().get(1).get("asId"));
+        Map<String, String> second = pages.server.getAdReports().get(2);
         assertEquals("blank", first.get("asId"));
         assertEquals("2", first.get("state"));
         assertEquals("drawn", second.get("asId"));
