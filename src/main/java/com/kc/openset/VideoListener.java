@@ -1,7 +1,7 @@
 package com.kc.openset;
 
 /**
- * 激励视频、全屏视频广告的内部回调，由入口类转给对外的k
+ * 激励视频、全屏视频广告的内部回调，由入口类转给对外的OpenSetRewardListener
  */
 public interface VideoListener {
     void onShow();

@@ -86,40 +86,40 @@ class Ads {
         };
     }
 
-    k video() {
-        return new k() {
+    OpenSetRewardListener video() {
+        return new OpenSetRewardListener() {
             @Override
-            public void a() {
+            public void onShow() {
                 events.add("show");
             }
 
             @Override
-            public void b() {
+            public void onVideoStart() {
                 events.add("start");
             }
 
             @Override
-            public void c() {
+            public void onLoad() {
                 events.add("load");
             }
 
             @Override
-            public void d() {
+            public void onClick() {
                 events.add("click");
             }
 
             @Override
-            public void a(String token) {
+            public void onClose(String token) {
                 events.add("close:" + token);
             }
 
             @Override
-            public void b(String token) {
+            public void onVideoEnd(String token) {
                 events.add("end:" + token);
             }
 
             @Override
-            public void a(String code, String message) {
+            public void onError(String code, String message) {
                 events.add("error:" + code);
             }
         };

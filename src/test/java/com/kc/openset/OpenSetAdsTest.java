@@ -47,7 +47,7 @@ public class OpenSetAdsTest {
     @Test
     public void splashShowsInTheContainerAndClosesAfterItsCountdown() {
         Ads ads = new Ads();
-        h.a().a(ads.activity, ads.container, SPLASH, ads.listener());
+        OpenSetSplash.getInstance().show(ads.activity, ads.container, SPLASH, ads.listener());
         Ads.idle();
         assertNotNull(Ads.find(ads.container, "AD"));
         assertEquals(Arrays.asList("show"), ads.events);
@@ -63,7 +63,7 @@ public class OpenSetAdsTest {
         for (int failed = 1; failed <= 4; failed++) {
             Ads ads = new Ads();
             failFirst(order.subList(0, failed).toArray(new String[0]));
-            h.a().a(ads.activity, ads.container, SPLASH, ads.listener());
+            OpenSetSplash.getInstance().show(ads.activity, ads.container, SPLASH, ads.listener());
             Ads.idle();
             if (failed < 3) {
                 // Mintegral, then Sigmob, show in the container
@@ -83,8 +83,8 @@ public class OpenSetAdsTest {
     @Test
     public void bannerTakesItsHeightRatioAndFallsBackToMintegral() {
         Ads ads = new Ads();
-        a_2.a().a(0.15625);
-        a_2.a().a(ads.activity, "oset_banner", ads.container, ads.listener());
+        OpenSetBanner.getInstance().setHeightRatio(0.15625);
+        OpenSetBanner.getInstance().show(ads.activity, "oset_banner", ads.container, ads.listener());
         Ads.idle();
         int width = ads.activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (width * 0.15625), ads.container.getLayoutParams().height);
@@ -94,7 +94,7 @@ public class OpenSetAdsTest {
 
         ads.events.clear();
         failFirst("opendsp");
-        a_2.a().a(ads.activity, "oset_banner", ads.container, ads.listener());
+        OpenSetBanner.getInstance().show(ads.activity, "oset_banner", ads.container, ads.listener());
         Ads.idle();
         Ads.tap(ads.container, "AD");
         Ads.tap(ads.container, "close");
@@ -103,7 +103,7 @@ public class OpenSetAdsTest {
 
         ads.events.clear();
         failFirst("opendsp", "huiliang");
-        a_2.a().a(ads.activity, "oset_banner", ads.container, ads.listener());
+        OpenSetBanner.getInstance().show(ads.activity, "oset_banner", ads.container, ads.listener());
         Ads.idle();
         assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
     }
@@ -111,14 +111,14 @@ public class OpenSetAdsTest {
     @Test
     public void insertShowsOverTheActivityThenMintegralThenXinyi() {
         Ads ads = new Ads();
-        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        OpenSetInsert.getInstance().show(ads.activity, "oset_insert", ads.listener());
         Ads.idle();
         Ads.tap(ads.content(), "close");
         assertEquals(Arrays.asList("show", "close"), ads.events);
 
         ads.events.clear();
         failFirst("opendsp");
-        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        OpenSetInsert.getInstance().show(ads.activity, "oset_insert", ads.listener());
         Ads.idle();
         Ads.tap(ads.content(), "close");
         assertEquals(Arrays.asList("show", "close"), ads.events);
@@ -126,13 +126,13 @@ public class OpenSetAdsTest {
 
         ads.events.clear();
         failFirst("opendsp", "huiliang");
-        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        OpenSetInsert.getInstance().show(ads.activity, "oset_insert", ads.listener());
         Ads.idle();
         assertEquals(Arrays.asList("show"), ads.events);
 
         ads.events.clear();
         failFirst("opendsp", "huiliang", "xinyi");
-        d_2.a().a(ads.activity, "oset_insert", ads.listener());
+        OpenSetInsert.getInstance().show(ads.activity, "oset_insert", ads.listener());
         Ads.idle();
         assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
     }
@@ -140,34 +140,34 @@ public class OpenSetAdsTest {
     @Test
     public void rewardLoadsThenShowsOnlyWhenAskedWithOneTokenPerRequest() {
         Ads ads = new Ads();
-        f.a().a(false);
-        f.a().a(ads.activity, "oset_reward", ads.video());
+        OpenSetRewardVideo.getInstance().setVerify(false);
+        OpenSetRewardVideo.getInstance().load(ads.activity, "oset_reward", ads.video());
         Ads.idle();
         assertEquals(Arrays.asList("load"), ads.events);
         assertNull(Ads.find(ads.content(), "AD"));
 
-        f.a().a(ads.activity);
+        OpenSetRewardVideo.getInstance().show(ads.activity);
         String token = ads.events.get(ads.events.size() - 1).substring("close:".length());
         assertEquals(32, token.length());
         assertEquals(Arrays.asList("load", "show", "start", "end:" + token, "close:" + token), ads.events);
         assertNull(Ads.find(ads.content(), "AD"));
 
         ads.events.clear();
-        f.a().a(ads.activity, "oset_reward", ads.video());
+        OpenSetRewardVideo.getInstance().load(ads.activity, "oset_reward", ads.video());
         Ads.idle();
-        f.a().a(ads.activity);
+        OpenSetRewardVideo.getInstance().show(ads.activity);
         assertTrue(ads.events.contains("show"));
         assertTrue(!ads.events.contains("close:" + token));
     }
 
     @Test
     public void rewardFallsThroughMintegralSigmobXinyiThenErrors() {
-        f.a().a(false);
+        OpenSetRewardVideo.getInstance().setVerify(false);
         List<String> order = Arrays.asList("opendsp", "huiliang", "sigmob", "xinyi");
         for (int failed = 1; failed <= 4; failed++) {
             Ads ads = new Ads();
             failFirst(order.subList(0, failed).toArray(new String[0]));
-            f.a().a(ads.activity, "oset_reward", ads.video());
+            OpenSetRewardVideo.getInstance().load(ads.activity, "oset_reward", ads.video());
             Ads.idle();
             if (failed == 4) {
                 assertEquals(Arrays.asList("error:" + Config.NO_AD), ads.events);
@@ -176,7 +176,7 @@ public class OpenSetAdsTest {
             if (failed < 3) {
                 // Mintegral and Sigmob wait to be shown; Xinyi shows on load
                 assertEquals("after " + failed, Arrays.asList("load"), ads.events);
-                f.a().a(ads.activity);
+                OpenSetRewardVideo.getInstance().show(ads.activity);
                 ads.events.remove(0);
             }
             String token = ads.events.get(ads.events.size() - 1).substring("close:".length());
@@ -204,10 +204,10 @@ public class OpenSetAdsTest {
             Ads ads = null;
             for (boolean verify : new boolean[]{false, true}) {
                 ads = new Ads();
-                f.a().a(verify);
-                f.a().a(ads.activity, "oset_reward", ads.video());
+                OpenSetRewardVideo.getInstance().setVerify(verify);
+                OpenSetRewardVideo.getInstance().load(ads.activity, "oset_reward", ads.video());
                 Ads.idle();
-                f.a().a(ads.activity);
+                OpenSetRewardVideo.getInstance().show(ads.activity);
             }
             String token = ads.events.get(ads.events.size() - 1).substring("close:".length());
             long end = System.currentTimeMillis() + 10000;

@@ -30,8 +30,8 @@ public class OpenSetInitTest {
     @Test
     public void initStartsTheConfiguredPlatforms() {
         Application app = RuntimeEnvironment.getApplication();
-        g.a().a(true);
-        g.a().a(app, "app_key_1");
+        OpenSetInit.getInstance().setDebug(true);
+        OpenSetInit.getInstance().init(app, "app_key_1");
 
         assertTrue(Logger.isDebug());
         assertEquals("app_key_1", OpenDsp.appKey);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.kc.openset.OSETListener;
-import com.kc.openset.a_2;
+import com.kc.openset.OpenSetBanner;
 import com.gardeno.xjfactory.AppActivity;
 import com.gardeno.xjfactory.R;
 
@@ -36,10 +36,10 @@ public class BannerAd {
             @Override
             public void run() {
                 Log.i("OpenSet", "LoadBanner");
-                a_2.a().a(0.15625);
+                OpenSetBanner.getInstance().setHeightRatio(0.15625);
                 // The container is shown again here because hideBanner leaves it GONE.
                 bannerContainer.setVisibility(View.VISIBLE);
-                a_2.a().a(appActivity, codeId, bannerContainer, new OSETListener() {
+                OpenSetBanner.getInstance().show(appActivity, codeId, bannerContainer, new OSETListener() {
                     @Override
                     public void onError(String code, String message) {
                         Log.e("openseterror", "code:" + code + "----message:" + message);

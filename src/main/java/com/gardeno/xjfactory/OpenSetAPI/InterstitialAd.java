@@ -3,7 +3,7 @@ package com.gardeno.xjfactory.OpenSetAPI;
 import android.util.Log;
 
 import com.kc.openset.OSETListener;
-import com.kc.openset.d_2;
+import com.kc.openset.OpenSetInsert;
 import com.gardeno.xjfactory.AppActivity;
 
 /**
@@ -23,7 +23,7 @@ public class InterstitialAd {
     public static void loadInsertAd(String codeId) {
         Log.i("OpenSet", "LoadInsertAd");
         // Unlike the banner and reward classes, this call is not posted to the UI thread.
-        d_2.a().a(appActivity, codeId, new OSETListener() {
+        OpenSetInsert.getInstance().show(appActivity, codeId, new OSETListener() {
             @Override
             public void onError(String code, String message) {
                 Log.e("openseterror", "code:" + code + "----message:" + message);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.kc.openset.OSETListener;
-import com.kc.openset.h;
+import com.kc.openset.OpenSetSplash;
 import com.gardeno.xjfactory.AppActivity;
 import com.gardeno.xjfactory.R;
 
@@ -44,7 +44,7 @@ public class OpenSetSplashActivity extends FragmentActivity {
         activity = this;
         adContainer = (FrameLayout)findViewById(R.id.fl);
 
-        h.a().a(this,adContainer, "E9560464E9BE6D830A9A71E4CB1EB1D6", new OSETListener() {
+        OpenSetSplash.getInstance().show(this,adContainer, "E9560464E9BE6D830A9A71E4CB1EB1D6", new OSETListener() {
             @Override
             public void onError(String code, String message) {
                 Log.e("openseterror", "onError——————code:" + code + "----message:" + message);

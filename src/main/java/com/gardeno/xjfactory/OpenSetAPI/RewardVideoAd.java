@@ -2,8 +2,8 @@ package com.gardeno.xjfactory.OpenSetAPI;
 
 import android.util.Log;
 
-import com.kc.openset.f;
-import com.kc.openset.k;
+import com.kc.openset.OpenSetRewardListener;
+import com.kc.openset.OpenSetRewardVideo;
 import com.gardeno.xjfactory.AppActivity;
 
 import java.util.Timer;
@@ -32,13 +32,13 @@ public class RewardVideoAd {
             @Override
             public void run() {
                 Log.i("OpenSet", "LoadRewardVideoAd");
-                f.a().a(false);
+                OpenSetRewardVideo.getInstance().setVerify(false);
                 // Set reward as not earned
                 rewardEarned = false;
                 // Load reward video ad
-                f.a().a(appActivity, codeId, new k() {
+                OpenSetRewardVideo.getInstance().load(appActivity, codeId, new OpenSetRewardListener() {
                     @Override
-                    public void b(String s) {
+                    public void onVideoEnd(String s) {
                         Log.e("openseterror", "onVideoEnd");
                         // Set before notifying, so a later close does not also report a failure.
                         rewardEarned = true;
@@ -47,31 +47,31 @@ public class RewardVideoAd {
                     }
 
                     @Override
-                    public void a(String code, String message) {
+                    public void onError(String code, String message) {
                         Log.e("openseterror", "code:" + code + "----message:" + message);
                         // Send video fail notification to JS
                         sendVideoFailToJs(message);
                     }
 
                     @Override
-                    public void c() {
-                        f.a().a(appActivity);
+                    public void onLoad() {
+                        OpenSetRewardVideo.getInstance().show(appActivity);
                     }
 
                     @Override
-                    public void a() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onVideoStart() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onClick() {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onClose(String s) {
                         Log.e("openseterror", "---------close------");
                         // If the ad closes before the finish callback, JS receives VideoAdFail
                         // with a fixed message.

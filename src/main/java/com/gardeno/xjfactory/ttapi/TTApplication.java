@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.kc.openset.g;
+import com.kc.openset.OpenSetInit;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -23,8 +23,8 @@ public class TTApplication extends Application {
         super.onCreate();
 
         Log.d("TTApplication", "OnCreateStart ");
-        g.a().a(true);
-        g.a().a(this, "YOUR_OPENSET_APP_KEY");
+        OpenSetInit.getInstance().setDebug(true);
+        OpenSetInit.getInstance().init(this, "YOUR_OPENSET_APP_KEY");
 
 
         cn.net.shoot.sharetracesdk.c_2.a(this);

@@ -12,17 +12,17 @@ import org.json.JSONObject;
 /**
  * 插屏广告入口，平台：opendsp、huiliang、xinyi
  */
-public class d_2 {
-    private static d_2 instance;
+public class OpenSetInsert {
+    private static OpenSetInsert instance;
 
-    public static d_2 a() {
+    public static OpenSetInsert getInstance() {
         if (instance == null) {
-            instance = new d_2();
+            instance = new OpenSetInsert();
         }
         return instance;
     }
 
-    public void a(final Activity activity, final String posId, final OSETListener listener) {
+    public void show(final Activity activity, final String posId, final OSETListener listener) {
         final String requestId = Config.requestId();
         Config.start(activity, posId, new Config.Step() {
             @Override

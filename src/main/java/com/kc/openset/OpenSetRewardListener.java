@@ -3,43 +3,43 @@ package com.kc.openset;
 /**
  * 激励视频对外回调
  */
-public interface k {
+public interface OpenSetRewardListener {
     /**
      * 展示
      */
-    void a();
+    void onShow();
 
     /**
      * 视频开始播放
      */
-    void b();
+    void onVideoStart();
 
     /**
-     * 加载完成，可调用f.a().a(activity)展示
+     * 加载完成，可调用OpenSetRewardVideo.getInstance().show(activity)展示
      */
-    void c();
+    void onLoad();
 
     /**
      * 点击
      */
-    void d();
+    void onClick();
 
     /**
      * 关闭
      *
      * @param token 奖励token
      */
-    void a(String token);
+    void onClose(String token);
 
     /**
      * 视频播放完成
      *
      * @param token 奖励token
      */
-    void b(String token);
+    void onVideoEnd(String token);
 
     /**
      * 所有平台都失败
      */
-    void a(String code, String message);
+    void onError(String code, String message);
 }

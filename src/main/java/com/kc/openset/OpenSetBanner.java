@@ -12,13 +12,13 @@ import org.json.JSONObject;
 /**
  * banner广告入口，平台：opendsp、huiliang
  */
-public class a_2 {
-    private static a_2 instance;
+public class OpenSetBanner {
+    private static OpenSetBanner instance;
     private double ratio;
 
-    public static a_2 a() {
+    public static OpenSetBanner getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new OpenSetBanner();
         }
         return instance;
     }
@@ -26,11 +26,11 @@ public class a_2 {
     /**
      * @param ratio banner高度与屏幕宽度之比
      */
-    public void a(double ratio) {
+    public void setHeightRatio(double ratio) {
         this.ratio = ratio;
     }
 
-    public void a(final Activity activity, final String posId, final ViewGroup container, final OSETListener listener) {
+    public void show(final Activity activity, final String posId, final ViewGroup container, final OSETListener listener) {
         if (ratio > 0 && container.getLayoutParams() != null) {
             container.getLayoutParams().height = (int) (activity.getResources().getDisplayMetrics().widthPixels * ratio);
             container.requestLayout();

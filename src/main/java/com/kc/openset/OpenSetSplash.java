@@ -14,17 +14,17 @@ import org.json.JSONObject;
 /**
  * 开屏广告入口，平台：opendsp、huiliang、sigmob、tuia
  */
-public class h {
-    private static h instance;
+public class OpenSetSplash {
+    private static OpenSetSplash instance;
 
-    public static h a() {
+    public static OpenSetSplash getInstance() {
         if (instance == null) {
-            instance = new h();
+            instance = new OpenSetSplash();
         }
         return instance;
     }
 
-    public void a(final Activity activity, final ViewGroup container, final String posId, final OSETListener listener) {
+    public void show(final Activity activity, final ViewGroup container, final String posId, final OSETListener listener) {
         final String requestId = Config.requestId();
         Config.start(activity, posId, new Config.Step() {
             @Override

@@ -14,17 +14,17 @@ import org.json.JSONObject;
 /**
  * 激励视频广告入口，平台：opendsp、huiliang、sigmob、xinyi
  */
-public class f {
-    private static f instance;
+public class OpenSetRewardVideo {
+    private static OpenSetRewardVideo instance;
     private boolean verify;
     /**
      * 最近一次加载的广告位id，展示时按它查加载成功的平台
      */
     private String loadedPosId;
 
-    public static f a() {
+    public static OpenSetRewardVideo getInstance() {
         if (instance == null) {
-            instance = new f();
+            instance = new OpenSetRewardVideo();
         }
         return instance;
     }
@@ -32,46 +32,46 @@ public class f {
     /**
      * @param verify 是否向服务端校验奖励
      */
-    public void a(boolean verify) {
+    public void setVerify(boolean verify) {
         this.verify = verify;
     }
 
     /**
-     * 加载激励视频，加载完成回调k.c()；xinyi加载后直接展示
+     * 加载激励视频，加载完成回调OpenSetRewardListener.onLoad()；xinyi加载后直接展示
      */
-    public void a(final Activity activity, final String posId, final k listener) {
+    public void load(final Activity activity, final String posId, final OpenSetRewardListener listener) {
         final String requestId = Config.requestId();
         final boolean isVerify = verify;
         loadedPosId = posId;
         final VideoListener videoListener = new VideoListener() {
             @Override
             public void onShow() {
-                listener.a();
+                listener.onShow();
             }
 
             @Override
             public void onVideoStart() {
-                listener.b();
+                listener.onVideoStart();
             }
 
             @Override
             public void onClick() {
-                listener.d();
+                listener.onClick();
             }
 
             @Override
             public void onClose(String token) {
-                listener.a(token);
+                listener.onClose(token);
             }
 
             @Override
             public void onVideoEnd(String token) {
-                listener.b(token);
+                listener.onVideoEnd(token);
             }
 
             @Override
             public void onLoad() {
-                listener.c();
+                listener.onLoad();
             }
         };
         Config.start(activity, posId, new Config.Step() {
@@ -98,7 +98,7 @@ public class f {
         }, new Runnable() {
             @Override
             public void run() {
-                listener.a(Config.NO_AD, "没有平台返回激励视频:" + posId);
+                listener.onError(Config.NO_AD, "没有平台返回激励视频:" + posId);
             }
         });
     }
@@ -106,7 +106,7 @@ public class f {
     /**
      * 展示已加载的激励视频
      */
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         String key = loadedPosId + "_load";
         String platform = PrefsHelper.getString(activity, key);
         PrefsHelper.putString(activity, key, "");

@@ -15,12 +15,12 @@ import java.io.File;
 /**
  * 初始化入口
  */
-public class g {
-    private static g instance;
+public class OpenSetInit {
+    private static OpenSetInit instance;
 
-    public static g a() {
+    public static OpenSetInit getInstance() {
         if (instance == null) {
-            instance = new g();
+            instance = new OpenSetInit();
         }
         return instance;
     }
@@ -28,7 +28,7 @@ public class g {
     /**
      * @param debug 是否打印日志
      */
-    public void a(boolean debug) {
+    public void setDebug(boolean debug) {
         Logger.setDebug(debug);
     }
 
@@ -38,7 +38,7 @@ public class g {
      * @param application 应用
      * @param appKey      OpenSet的appKey，即adx的appKey
      */
-    public void a(Application application, String appKey) {
+    public void init(Application application, String appKey) {
         JSONObject platforms = Config.get(application).optJSONObject("platforms");
         if (platforms == null) {
             return;
