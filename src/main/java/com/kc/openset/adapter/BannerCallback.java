@@ -14,8 +14,8 @@ import com.mintegral.msdk.out.a_2;
 public class BannerCallback implements a_2 {
 
     public final Activity activity;
-    public final String placementId;
     public final String requestId;
+    public final String posId;
     public final ErrorListener errorListener;
     public final ViewGroup container;
     public final OSETListener listener;
@@ -23,18 +23,18 @@ public class BannerCallback implements a_2 {
 
     public BannerCallback(MintegralAdapter mintegralAdapter,
                           Activity activity,
-                          String placementId,
                           String requestId,
+                          String posId,
                           ErrorListener errorListener,
                           ViewGroup bannerContainer,
-                          OSETListener OSETListener) {
+                          OSETListener osetListener) {
         this.adapter = mintegralAdapter;
         this.activity = activity;
-        this.placementId = placementId;
         this.requestId = requestId;
+        this.posId = posId;
         this.errorListener = errorListener;
         this.container = bannerContainer;
-        this.listener = OSETListener;
+        this.listener = osetListener;
     }
 
     /**

@@ -14,7 +14,7 @@ public class BannerDismissTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/close", callback.activity, callback.placementId, callback.requestId, 1, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/close", callback.activity, callback.requestId, callback.posId, 1, "huiliang");
         callback.listener.onClose();
     }
 }

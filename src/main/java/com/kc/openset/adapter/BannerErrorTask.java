@@ -19,7 +19,7 @@ public class BannerErrorTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.placementId, callback.requestId, 1, "huiliang", errorCode);
+        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.requestId, callback.posId, 1, "huiliang", errorCode);
         Logger.error("showBannerError", "code:I" + errorCode);
         callback.errorListener.onError();
     }

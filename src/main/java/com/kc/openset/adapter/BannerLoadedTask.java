@@ -15,8 +15,8 @@ public class BannerLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", callback.activity, callback.placementId, callback.requestId, 1, "huiliang");
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.placementId, callback.requestId, 1, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", callback.activity, callback.requestId, callback.posId, 1, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.requestId, callback.posId, 1, "huiliang");
         callback.listener.onShow();
     }
 }

@@ -24,7 +24,7 @@ public class FoxAdapter {
         return instance;
     }
 
-    public void loadSplashAd(final Activity activity, String appId,String osetId, String adUnitId, ViewGroup container, OSETListener listener, ErrorListener errorListener) {
+    public void loadSplashAd(final Activity activity, String posId,String requestId, String adUnitId, ViewGroup container, OSETListener listener, ErrorListener errorListener) {
         //1.获取开屏广告位管理器
         FoxNativeSplashHolder mFoxSplashHolder = FoxNativeAdHelper.getNativeSplashHolder();
         // adUnitId must be a decimal integer. Otherwise parseInt throws NumberFormatException
@@ -34,7 +34,7 @@ public class FoxAdapter {
         // Errors try the next platform; show, click and dismiss reach the caller's OSETListener.
         FoxNativeSplashHolder.LoadSplashAdListener adsListener = new FoxNativeSplashHolder.LoadSplashAdListener() {
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int code, String msg) {
                 errorListener.onError();
             }
 
@@ -57,7 +57,7 @@ public class FoxAdapter {
 
         // Reported under "tuia" rather than the class name, with type code 0 as for the other
         // splash requests.
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 0, "tuia");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, requestId, posId, 0, "tuia");
 
         //3. 请求开屏广告
         mFoxSplashHolder.loadSplashAd(slotId, extra, adsListener);

@@ -13,8 +13,8 @@ import com.mintegral.msdk.out.m;
  */
 public class FullScreenCallback implements m {
     public final Activity activity;
-    public final String placementId;
     public final String requestId;
+    public final String posId;
     public final k ad;
     public final OSETListener listener;
     public final ErrorListener errorListener;
@@ -22,15 +22,15 @@ public class FullScreenCallback implements m {
     public FullScreenCallback(
             MintegralAdapter mintegralAdapter,
             Activity activity,
-            String placementId,
             String requestId,
-            OSETListener OSETListener,
+            String posId,
+            OSETListener osetListener,
             ErrorListener errorListener,
             k splashAd) {
         this.activity = activity;
-        this.placementId = placementId;
         this.requestId = requestId;
-        this.listener = OSETListener;
+        this.posId = posId;
+        this.listener = osetListener;
         this.errorListener = errorListener;
         this.ad = splashAd;
     }

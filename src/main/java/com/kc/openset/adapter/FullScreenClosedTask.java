@@ -14,7 +14,7 @@ public class FullScreenClosedTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/close", callback.activity, callback.placementId, callback.requestId, 0, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/close", callback.activity, callback.requestId, callback.posId, 0, "huiliang");
         callback.listener.onClose();
     }
 }

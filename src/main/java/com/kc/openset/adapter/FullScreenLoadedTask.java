@@ -15,6 +15,6 @@ public class FullScreenLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", callback.activity, callback.placementId, callback.requestId, 0, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", callback.activity, callback.requestId, callback.posId, 0, "huiliang");
     }
 }

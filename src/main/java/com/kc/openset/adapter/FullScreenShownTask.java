@@ -14,7 +14,7 @@ public class FullScreenShownTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.placementId, callback.requestId, 0, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.requestId, callback.posId, 0, "huiliang");
         callback.listener.onShow();
     }
 }

@@ -14,25 +14,25 @@ import com.mintegral.msdk.out.i;
  */
 public class InterstitialCallback implements f {
     public final Activity activity;
-    public final String placementId;
     public final String requestId;
+    public final String posId;
     public final i ad;
     public final OSETListener listener;
     public final ErrorListener errorListener;
 
     public InterstitialCallback(MintegralAdapter adapter,
                                 Activity context,
-                                String placementId,
                                 String requestId,
-                                OSETListener OSETListener,
+                                String posId,
+                                OSETListener osetListener,
                                 ErrorListener errorListener,
-                                i s) {
+                                i interstitialAd) {
         this.activity = context;
-        this.placementId = placementId;
         this.requestId = requestId;
-        this.listener = OSETListener;
+        this.posId = posId;
+        this.listener = osetListener;
         this.errorListener = errorListener;
-        this.ad = s;
+        this.ad = interstitialAd;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class InterstitialCallback implements f {
     public void b() {
         // 页面已销毁时按失败处理
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", activity, placementId, requestId, 2, "huiliang");
+            TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", activity, requestId, posId, 2, "huiliang");
 
             ad.b();
         } else {

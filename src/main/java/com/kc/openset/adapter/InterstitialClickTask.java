@@ -14,7 +14,7 @@ public class InterstitialClickTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/click", callback.activity, callback.placementId, callback.requestId, 2, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/click", callback.activity, callback.requestId, callback.posId, 2, "huiliang");
         callback.listener.onClick();
     }
 }

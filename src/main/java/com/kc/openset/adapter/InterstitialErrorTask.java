@@ -19,7 +19,7 @@ public class InterstitialErrorTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.placementId, callback.requestId, 2, "huiliang", errorCode);
+        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.requestId, callback.posId, 2, "huiliang", errorCode);
         Logger.error("showInsertError", "code:I" + errorCode);
         callback.errorListener.onError();
     }

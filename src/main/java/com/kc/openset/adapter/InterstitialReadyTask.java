@@ -14,7 +14,7 @@ public class InterstitialReadyTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.placementId, callback.requestId, 2, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.requestId, callback.posId, 2, "huiliang");
         callback.listener.onShow();
     }
 }

@@ -59,26 +59,26 @@ public class MintegralAdapter {
      */
     public h bannerView;
 
-    public void loadSplash(final Activity context, String platformId, String positionId, ViewGroup container, String appId, String codeId, OSETListener OSETListener, ErrorListener errorListener) {
+    public void loadSplash(final Activity context, String posId, String requestId, ViewGroup container, String placementId, String unitId, OSETListener osetListener, ErrorListener errorListener) {
         // 开屏广告布局
         View splashView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("oset_view_splash_empty"), null);
         ViewGroup zoomOutView = splashView.findViewById(ResourceUtil.getViewId("splash_empty"));
         // The inner view of the empty splash layout is attached to the caller's container and
         // later handed to splashAd.a(zoomOutView).
         container.addView(zoomOutView);
-        k splashAd = new k(appId, codeId, true, 2);
+        k splashAd = new k(placementId, unitId, true, 2);
         splashAd.a(2L);
         //请求
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, positionId, platformId, 0, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, requestId, posId, 0, "huiliang");
         // Both callbacks hold the same splashAd, so either one can call its a() on failure or on
         // show.
-        splashAd.a(new SplashCallback(this, context, positionId, platformId, splashAd, errorListener));
-        splashAd.a(new FullScreenCallback(this, context, positionId, platformId, OSETListener, errorListener, splashAd));
+        splashAd.a(new SplashCallback(this, context, requestId, posId, splashAd, errorListener));
+        splashAd.a(new FullScreenCallback(this, context, requestId, posId, osetListener, errorListener, splashAd));
         splashAd.a(zoomOutView);
     }
 
 
-    public void loadBanner(final Activity context, String platformId, String positionId, String appId, String codeId, ViewGroup bannerContainer, OSETListener OSETListener, ErrorListener errorListener) {
+    public void loadBanner(final Activity context, String posId, String requestId, String placementId, String unitId, ViewGroup bannerContainer, OSETListener osetListener, ErrorListener errorListener) {
         if (bannerView != null) {
             bannerView.b();
         }
@@ -90,43 +90,42 @@ public class MintegralAdapter {
         int height = bannerContainer.getWidth() / 6;
         bannerView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
-        b_2 s = new b_2(4, width, height);
+        b_2 bannerSize = new b_2(4, width, height);
         //设置广告位id
-        bannerView.a(s, appId, codeId);
+        bannerView.a(bannerSize, placementId, unitId);
         //是否打开关闭按钮
         bannerView.setAllowShowCloseBtn(true);
-        bannerView.setBannerAdListener(new BannerCallback(this, context, positionId, platformId, errorListener, bannerContainer, OSETListener));
+        bannerView.setBannerAdListener(new BannerCallback(this, context, requestId, posId, errorListener, bannerContainer, osetListener));
 
 
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, positionId, platformId, 1, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, requestId, posId, 1, "huiliang");
 
         bannerView.a();
 
 
     }
 
-    public void loadInterstitial(final Activity context, String platformId, String positionId, String appId, String codeId, OSETListener OSETListener, ErrorListener errorListener) {
+    public void loadInterstitial(final Activity context, String posId, String requestId, String placementId, String unitId, OSETListener osetListener, ErrorListener errorListener) {
         HashMap<String, Object> localMap = new HashMap<>();
         // The app id goes under the SDK's own key constant and the unit id under "unit_id".
-        localMap.put(com.mintegral.msdk.a_2.B, appId);
-        localMap.put("unit_id", codeId);
-        final i adapter = new i(context, localMap);
-        adapter.a(new InterstitialCallback(this, context, positionId, platformId, OSETListener, errorListener, adapter));
+        localMap.put(com.mintegral.msdk.a_2.B, placementId);
+        localMap.put("unit_id", unitId);
+        final i interstitialAd = new i(context, localMap);
+        interstitialAd.a(new InterstitialCallback(this, context, requestId, posId, osetListener, errorListener, interstitialAd));
 
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, positionId, platformId, 2, "huiliang");
-        adapter.a();
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, requestId, posId, 2, "huiliang");
+        interstitialAd.a();
     }
 
 
-    public void loadRewardVideo(final Activity context, final boolean automationReporting, String platformId, final String positionId,
-                                String appId,
-                                String codeId, final int mode, final VideoListener videoListener, final ErrorListener errorListener) {
-        rewardAd = new j(context, positionId, appId);
+    public void loadRewardVideo(final Activity context, final boolean automationReporting, String requestId, final String placementId,
+                                String unitId,
+                                String posId, final int mode, final VideoListener videoListener, final ErrorListener errorListener) {
+        rewardAd = new j(context, placementId, unitId);
         rewardAd.a("确认关闭?", "主人您舍得离开我吗", "离开", "不离开");
-        rewardAd.a(new RewardVideoCallback(this, context, errorListener, platformId, codeId, mode, videoListener, automationReporting));
-        // The reward path tracks with platformId and codeId. The callback carries the same pair as
-        // requestId and unitId, and every reward task reports with it.
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, platformId, codeId, 4, "huiliang");
+        rewardAd.a(new RewardVideoCallback(this, context, errorListener, requestId, posId, mode, videoListener, automationReporting));
+        // The callback carries the request id and pos id, and every reward task reports with them.
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request", context, requestId, posId, 4, "huiliang");
         // When loading finishes, RewardVideoRewardTask either shows the ad at once (mode 0) or
         // reports onLoad.
         rewardAd.a();

@@ -14,7 +14,7 @@ public class RewardClickTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/click", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/click", rewardListener.activity, rewardListener.requestId, rewardListener.posId, 4, "sigmob");
         rewardListener.videoListener.onClick();
     }
 }

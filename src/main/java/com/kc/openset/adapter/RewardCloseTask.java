@@ -5,7 +5,7 @@ import com.kc.openset.util.RewardTokenUtil;
 
 /**
  * Reports the close. If enableReward is set, it reports the reward input again. onClose always
- * receives the osetId token.
+ * receives the requestId token.
  */
 public class RewardCloseTask implements Runnable {
     public final SigmobRewardListener rewardListener;
@@ -16,12 +16,12 @@ public class RewardCloseTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/close", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/close", rewardListener.activity, rewardListener.requestId, rewardListener.posId, 4, "sigmob");
 
         if (rewardListener.enableReward) {
-            TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
+            TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", rewardListener.requestId);
         }
 
-        rewardListener.videoListener.onClose(RewardTokenUtil.getToken(rewardListener.osetId));
+        rewardListener.videoListener.onClose(RewardTokenUtil.getToken(rewardListener.requestId));
     }
 }

@@ -14,7 +14,7 @@ public class RewardImpressionTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", rewardListener.activity, rewardListener.requestId, rewardListener.posId, 4, "sigmob");
         rewardListener.videoListener.onShow();
         rewardListener.videoListener.onVideoStart();
     }

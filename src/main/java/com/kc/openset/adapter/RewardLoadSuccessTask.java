@@ -17,15 +17,15 @@ public class RewardLoadSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", rewardListener.activity, rewardListener.requestId, rewardListener.posId, 4, "sigmob");
 
         // isShow 0 shows immediately with the request kept in the adapter. Any other value stores
-        // "sigmob" under appId + "_load" and signals the caller through onLoad.
+        // "sigmob" under posId + "_load" and signals the caller through onLoad.
         if (rewardListener.isShow == 0) {
             WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
             windRewardedVideoAd.show(rewardListener.activity, SigmobAdapter.getRewardRequest(rewardListener.adapter));
         } else {
-            PrefsHelper.putString(rewardListener.activity, rewardListener.appId + "_load", "sigmob");
+            PrefsHelper.putString(rewardListener.activity, rewardListener.posId + "_load", "sigmob");
             rewardListener.videoListener.onLoad();
         }
     }

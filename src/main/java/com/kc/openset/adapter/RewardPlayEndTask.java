@@ -5,7 +5,7 @@ import com.kc.openset.util.RewardTokenUtil;
 
 /**
  * When playback ends, the reward input is reported only if enableReward is set. onVideoEnd is
- * called either way with the osetId token.
+ * called either way with the requestId token.
  */
 public class RewardPlayEndTask implements Runnable {
     public final SigmobRewardListener rewardListener;
@@ -17,9 +17,9 @@ public class RewardPlayEndTask implements Runnable {
     @Override
     public void run() {
         if (rewardListener.enableReward) {
-            TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", rewardListener.osetId);
+            TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", rewardListener.requestId);
         }
 
-        rewardListener.videoListener.onVideoEnd(RewardTokenUtil.getToken(rewardListener.osetId));
+        rewardListener.videoListener.onVideoEnd(RewardTokenUtil.getToken(rewardListener.requestId));
     }
 }

@@ -19,7 +19,7 @@ public class RewardPlayErrorTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackError("http://track.adserver.example/error/log", rewardListener.activity, rewardListener.osetId, rewardListener.appId, 4, "sigmob", "" + windAdError.getErrorCode());
+        TrackReporter.trackError("http://track.adserver.example/error/log", rewardListener.activity, rewardListener.requestId, rewardListener.posId, 4, "sigmob", "" + windAdError.getErrorCode());
         Logger.error("showRewardVodeoError", "code:E" + windAdError.getErrorCode() + "---message:" + windAdError.getMessage());
         rewardListener.errorListener.onError();
     }

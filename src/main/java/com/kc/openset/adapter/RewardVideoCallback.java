@@ -7,13 +7,13 @@ import com.kc.openset.sdk.ErrorListener;
 import com.mintegral.msdk.out.r;
 
 /**
- * Reward video events. requestId holds the platform id and unitId the code id passed by
- * loadRewardVideo. Every task tracks with that pair and type 4.
+ * Reward video events. requestId and posId are the ones passed to loadRewardVideo. Every task
+ * tracks with that pair and type 4.
  */
 public class RewardVideoCallback implements r {
     public final Activity activity;
     public final String requestId;
-    public final String unitId;
+    public final String posId;
     public final VideoListener videoListener;
     public final ErrorListener errorListener;
     public final MintegralAdapter adapter;
@@ -29,16 +29,16 @@ public class RewardVideoCallback implements r {
             MintegralAdapter mintegralAdapter,
             final Activity context,
             final ErrorListener errorListener,
-            final String positionId,
-            final String codeId,
+            final String requestId,
+            final String posId,
             final int mode,
             final VideoListener videoListener,
             final boolean serverReward) {
         this.adapter = mintegralAdapter;
         this.activity = context;
         this.errorListener = errorListener;
-        this.requestId = positionId;
-        this.unitId = codeId;
+        this.requestId = requestId;
+        this.posId = posId;
         this.mode = mode;
         this.videoListener = videoListener;
         this.serverReward = serverReward;
@@ -46,7 +46,7 @@ public class RewardVideoCallback implements r {
     }
 
     @Override
-    public void a(String s, String s1) {
+    public void a(String placementId, String unitId) {
 
     }
 
@@ -65,7 +65,7 @@ public class RewardVideoCallback implements r {
      * runs, on the calling thread, and no tracking is sent.
      */
     @Override
-    public void b(String s, String s1) {
+    public void b(String placementId, String unitId) {
         // 页面已销毁时按失败处理
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             activity.runOnUiThread(new RewardVideoRewardTask(this));
@@ -75,24 +75,24 @@ public class RewardVideoCallback implements r {
     }
 
     @Override
-    public void c(String s, String s1) {
+    public void c(String placementId, String unitId) {
         activity.runOnUiThread(new RewardVideoClickTask(this));
     }
 
     @Override
-    public void d(String s, String s1) {
+    public void d(String placementId, String unitId) {
         activity.runOnUiThread(new RewardVideoCompleteTask(this));
     }
 
     @Override
-    public void e(String s, String s1) {
+    public void e(String placementId, String unitId) {
     }
 
     /**
      * The close is forwarded whatever the arguments. e and the two-string a() are ignored.
      */
     @Override
-    public void a(boolean b, String s, float v) {
+    public void a(boolean complete, String rewardName, float rewardAmount) {
         activity.runOnUiThread(new RewardVideoCloseTask(this));
     }
 

@@ -14,7 +14,7 @@ public class RewardVideoClickTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/click", callback.activity, callback.requestId, callback.unitId, 4, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/click", callback.activity, callback.requestId, callback.posId, 4, "huiliang");
         callback.videoListener.onClick();
     }
 }

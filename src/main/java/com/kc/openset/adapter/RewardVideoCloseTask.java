@@ -16,8 +16,8 @@ public class RewardVideoCloseTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/close", callback.activity, callback.requestId, callback.unitId, 4, "huiliang");
-        if (callback.serverReward == true) {
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/close", callback.activity, callback.requestId, callback.posId, 4, "huiliang");
+        if (callback.serverReward) {
             TrackReporter.sendRewardVerify("http://api.adtrack.example/reward/input/", callback.requestId);
         }
         callback.videoListener.onClose(RewardTokenUtil.getToken(callback.requestId));

@@ -16,7 +16,7 @@ public class RewardVideoCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        if (callback.serverReward == true) {
+        if (callback.serverReward) {
             TrackReporter.sendRewardVerify("http://api.adtrack.example/reward/input/", callback.requestId);
         }
         callback.videoListener.onVideoEnd(RewardTokenUtil.getToken(callback.requestId));

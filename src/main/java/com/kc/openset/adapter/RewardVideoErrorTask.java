@@ -18,7 +18,7 @@ public class RewardVideoErrorTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.requestId, callback.unitId, 4, "huiliang", errorCode);
+        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.requestId, callback.posId, 4, "huiliang", errorCode);
         Logger.error("showRewardVodeoError", "code:I" + errorCode);
         callback.errorListener.onError();
     }

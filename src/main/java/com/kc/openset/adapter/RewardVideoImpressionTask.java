@@ -16,7 +16,7 @@ public class RewardVideoImpressionTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.requestId, callback.unitId, 4, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/imp", callback.activity, callback.requestId, callback.posId, 4, "huiliang");
         callback.videoListener.onShow();
         callback.videoListener.onVideoStart();
     }

@@ -16,7 +16,7 @@ public class RewardVideoRewardTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", callback.activity, callback.requestId, callback.unitId, 4, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", callback.activity, callback.requestId, callback.posId, 4, "huiliang");
 
         // mode为0时加载完成直接展示，否则记录加载并通知上层
         if (callback.mode == 0) {
@@ -27,7 +27,7 @@ public class RewardVideoRewardTask implements Runnable {
             }
         } else {
             // The key is the code id plus "_load", so code id "123" records "123_load".
-            PrefsHelper.putString(callback.activity, callback.unitId + "_load", "huiliang");
+            PrefsHelper.putString(callback.activity, callback.posId + "_load", "huiliang");
             callback.videoListener.onLoad();
         }
     }

@@ -55,26 +55,26 @@ public class SigmobAdapter {
         windRewardedVideoAd.show(activity, rewardRequest);
     }
 
-    public void loadSplashAd(Activity activity, String appId, String osetId, ViewGroup container, String slotId, final OSETListener listener, ErrorListener errorListener) {
+    public void loadSplashAd(Activity activity, String posId, String requestId, ViewGroup container, String slotId, final OSETListener listener, ErrorListener errorListener) {
 
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slotId, "", null);
         splashAdRequest.setDisableAutoHideAd(false);
         splashAdRequest.setFetchDelay(2);
         // The request event is reported before the ad object is built, so it is counted even when
         // the load fails at once.
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 0, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, requestId, posId, 0, "sigmob");
         // The ad object is not kept. Every result arrives through SigmobSplashListener.
-        new WindSplashAD(activity, container, splashAdRequest, new SigmobSplashListener(this, activity, osetId, appId, listener, errorListener));
+        new WindSplashAD(activity, container, splashAdRequest, new SigmobSplashListener(this, activity, requestId, posId, listener, errorListener));
 
     }
 
-    public void loadRewardVideoAd(Activity activity, boolean enableReward, String osetId, String slotId, String appId, int isShow, final VideoListener videoListener, ErrorListener errorListener) {
+    public void loadRewardVideoAd(Activity activity, boolean enableReward, String requestId, String slotId, String posId, int isShow, final VideoListener videoListener, ErrorListener errorListener) {
         WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         // Each load replaces the stored request and the listener on the shared ad object, so only
         // the latest caller receives events.
         rewardRequest = new WindRewardAdRequest(slotId, "", null);
-        windRewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardListener(this, activity, errorListener, osetId, appId, isShow, videoListener, enableReward));
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 4, "sigmob");
+        windRewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardListener(this, activity, errorListener, requestId, posId, isShow, videoListener, enableReward));
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, requestId, posId, 4, "sigmob");
         windRewardedVideoAd.loadAd(rewardRequest);
     }
 

@@ -13,19 +13,19 @@ import com.sigmob.windad.WindAdError;
  */
 public class SigmobSplashListener implements WindSplashADListener {
     public final Activity activity;
-    public final String osetId;
-    public final String appId;
+    public final String requestId;
+    public final String posId;
     public final OSETListener listener;
     public final ErrorListener errorListener;
 
     /**
      * The adapter argument is accepted but not stored.
      */
-    public SigmobSplashListener(SigmobAdapter sigmobAdapter, Activity activity, String osetId, String appId, OSETListener listener, ErrorListener errorListener) {
+    public SigmobSplashListener(SigmobAdapter sigmobAdapter, Activity activity, String requestId, String posId, OSETListener listener, ErrorListener errorListener) {
 
         this.activity = activity;
-        this.osetId = osetId;
-        this.appId = appId;
+        this.requestId = requestId;
+        this.posId = posId;
         this.listener = listener;
         this.errorListener = errorListener;
     }
@@ -38,7 +38,7 @@ public class SigmobSplashListener implements WindSplashADListener {
     }
 
     @Override
-    public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
+    public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
         activity.runOnUiThread(new SplashErrorTask(this, windAdError));
     }
 

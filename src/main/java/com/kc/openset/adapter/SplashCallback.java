@@ -14,23 +14,23 @@ import com.mintegral.msdk.out.l;
 public class SplashCallback implements l {
 
     public final Activity activity;
-    public final String placementId;
     public final String requestId;
+    public final String posId;
     public final k splashAd;
     public final ErrorListener errorListener;
 
-    public SplashCallback(MintegralAdapter mintegralAdapter, Activity context, String placementId, String requestId,
+    public SplashCallback(MintegralAdapter mintegralAdapter, Activity context, String requestId, String posId,
                           k finalSplashAd, ErrorListener errorListener) {
         this.activity = context;
-        this.placementId = placementId;
         this.requestId = requestId;
+        this.posId = posId;
         this.splashAd = finalSplashAd;
         this.errorListener = errorListener;
     }
 
     @Override
     public void a(int reqType) {
-        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", activity, placementId, requestId, 0, "huiliang");
+        TrackReporter.trackEvent("http://track.adtrack.example/track/event/request_success", activity, requestId, posId, 0, "huiliang");
 
     }
 
@@ -39,11 +39,11 @@ public class SplashCallback implements l {
      * posted to the UI thread.
      */
     @Override
-    public void a(String errorCode, int i) {
+    public void a(String errorCode, int reqType) {
         if (splashAd != null) {
             splashAd.a();
         }
-        activity.runOnUiThread(new SplashErrorTask(this, errorCode, i));
+        activity.runOnUiThread(new SplashErrorTask(this, errorCode, reqType));
     }
 
 

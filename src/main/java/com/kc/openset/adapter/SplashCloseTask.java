@@ -14,7 +14,7 @@ public class SplashCloseTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/close", splashListener.activity, splashListener.osetId, splashListener.appId, 0, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/close", splashListener.activity, splashListener.requestId, splashListener.posId, 0, "sigmob");
         splashListener.listener.onClose();
     }
 }

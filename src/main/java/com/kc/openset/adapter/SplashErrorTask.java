@@ -17,10 +17,10 @@ public class SplashErrorTask implements Runnable {
     public final SigmobSplashListener splashListener;
     public final WindAdError error;
 
-    public SplashErrorTask(SplashCallback splashCallback, String errorCode, int i) {
+    public SplashErrorTask(SplashCallback splashCallback, String errorCode, int reqType) {
         this.callback = splashCallback;
         this.errorCode = errorCode;
-        this.reqType = i;
+        this.reqType = reqType;
         this.splashListener = null;
         this.error = null;
     }
@@ -37,12 +37,12 @@ public class SplashErrorTask implements Runnable {
     public void run() {
         if (splashListener != null) {
             // The code is sent as a string. Type code 0 matches the splash request report.
-            TrackReporter.trackError("http://track.adserver.example/error/log", splashListener.activity, splashListener.osetId, splashListener.appId, 0, "sigmob", "" + error.getErrorCode());
+            TrackReporter.trackError("http://track.adserver.example/error/log", splashListener.activity, splashListener.requestId, splashListener.posId, 0, "sigmob", "" + error.getErrorCode());
             Logger.error("showSplashError", "code:E" + error.getErrorCode() + "---message:" + error.getMessage());
             splashListener.errorListener.onError();
             return;
         }
-        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.placementId, callback.requestId, 0, "huiliang", errorCode);
+        TrackReporter.trackError("http://track.adtrack.example/error/log", callback.activity, callback.requestId, callback.posId, 0, "huiliang", errorCode);
         Logger.error("showSplashError", "code:I " + errorCode + ", reqType=" + reqType);
         // errorListener is called without a null check, so it must be set.
         callback.errorListener.onError();

@@ -15,8 +15,8 @@ public class SplashShowTask implements Runnable {
 
     @Override
     public void run() {
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", splashListener.activity, splashListener.osetId, splashListener.appId, 0, "sigmob");
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", splashListener.activity, splashListener.osetId, splashListener.appId, 0, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", splashListener.activity, splashListener.requestId, splashListener.posId, 0, "sigmob");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", splashListener.activity, splashListener.requestId, splashListener.posId, 0, "sigmob");
         splashListener.listener.onShow();
     }
 }

@@ -31,8 +31,8 @@ public class XinyiAdapter {
      * Interstitial flow, reported with type code 2. The request is reported before the ad is
      * built.
      */
-    public void loadInterstitialAd(final Activity activity, final String appId, final String osetId, String adUnitId, final OSETListener listener, final ErrorListener errorListener) {
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 2, "xinyi");
+    public void loadInterstitialAd(final Activity activity, final String posId, final String requestId, String adUnitId, final OSETListener listener, final ErrorListener errorListener) {
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, requestId, posId, 2, "xinyi");
 
         AdxAd mAdxSplashAd = new AdxAd(adUnitId, 0);
         mAdxSplashAd.setAdListener(new AdxAdListener() {
@@ -43,7 +43,7 @@ public class XinyiAdapter {
             public void onImpressionFinished() {
                 listener.onShow();
 
-                TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", activity, requestId, posId, 2, "xinyi");
                 Log.e("aaaaaa","---onImpressionFinished");
             }
 
@@ -51,8 +51,8 @@ public class XinyiAdapter {
             // "onImpressionFailed". Load failures are only logged, not reported. All three end in
             // errorListener.onError.
             @Override
-            public void onImpressionReceivedError(int i, String s) {
-                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 2, "xinyi", "" + i);
+            public void onImpressionReceivedError(int code, String msg) {
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, requestId, posId, 2, "xinyi", "" + code);
                 errorListener.onError();
                 Log.e("aaaaaa","---onImpressionReceivedError");
             }
@@ -66,7 +66,7 @@ public class XinyiAdapter {
             @Override
             public void onImpressionFailed() {
                 errorListener.onError();
-                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 2, "xinyi", "onImpressionFailed");
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, requestId, posId, 2, "xinyi", "onImpressionFailed");
                 Log.e("aaaaaa","---onImpressionFailed");
             }
 
@@ -79,7 +79,7 @@ public class XinyiAdapter {
             @Override
             public void onLoaded() {
                 // A successful load is only reported. Nothing is passed to the caller.
-                TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/request_success", activity, requestId, posId, 2, "xinyi");
             }
 
             @Override
@@ -89,7 +89,7 @@ public class XinyiAdapter {
 
             @Override
             public void onClicked() {
-                TrackReporter.trackEvent("http://track.adserver.example/track/event/click", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/click", activity, requestId, posId, 2, "xinyi");
                 listener.onClick();
                 Log.e("aaaaaa","---onClicked");
             }
@@ -102,7 +102,7 @@ public class XinyiAdapter {
             @Override
             public void onClosed() {
                 // Reports the close, then calls onClose. Interstitials have no reward handling.
-                TrackReporter.trackEvent("http://track.adserver.example/track/event/close", activity, osetId, appId, 2, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/close", activity, requestId, posId, 2, "xinyi");
                 listener.onClose();
 
             }
@@ -116,9 +116,9 @@ public class XinyiAdapter {
      * Rewarded-video flow, reported with type code 4. AdxAdListener carries impression, click and
      * close. AdxVideoListener carries start and end.
      */
-    public void loadRewardVideoAd(final Activity activity, final boolean enableReward, final String osetId, String adUnitId, final String appId, int showVideo, final VideoListener videoListener, final ErrorListener errorListener) {
+    public void loadRewardVideoAd(final Activity activity, final boolean enableReward, final String requestId, String adUnitId, final String posId, int showVideo, final VideoListener videoListener, final ErrorListener errorListener) {
 
-        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, osetId, appId, 4, "xinyi");
+        TrackReporter.trackEvent("http://track.adserver.example/track/event/request", activity, requestId, posId, 4, "xinyi");
         AdxAd mAdxSplashAd = new AdxAd(adUnitId, 2);
         mAdxSplashAd.setAdListener(new AdxAdListener() {
             @Override
@@ -129,20 +129,20 @@ public class XinyiAdapter {
             @Override
             public void onImpressionFinished() {
                 videoListener.onShow();
-                TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", activity, osetId, appId, 4, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/imp", activity, requestId, posId, 4, "xinyi");
                 Log.e("aaaaaa","---onImpressionFinished");
             }
 
             @Override
-            public void onImpressionReceivedError(int i, String s) {
-                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", "" + i);
+            public void onImpressionReceivedError(int code, String msg) {
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, requestId, posId, 4, "xinyi", "" + code);
                 errorListener.onError();
-                Log.e("aaaaaa","---onImpressionReceivedError--code:"+i+"-message:"+s);
+                Log.e("aaaaaa","---onImpressionReceivedError--code:"+code+"-message:"+msg);
             }
 
             @Override
             public void onImpressionFailed() {
-                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", "onImpressionFailed");
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, requestId, posId, 4, "xinyi", "onImpressionFailed");
                 errorListener.onError();
                 Log.e("aaaaaa","---onImpressionFailed");
             }
@@ -150,7 +150,7 @@ public class XinyiAdapter {
             @Override
             public void onFailedToLoad(Exception e) {
                 // The exception message is sent in place of a numeric error code.
-                TrackReporter.trackError("http://track.adserver.example/error/log", activity, osetId, appId, 4, "xinyi", e.getMessage());
+                TrackReporter.trackError("http://track.adserver.example/error/log", activity, requestId, posId, 4, "xinyi", e.getMessage());
                 errorListener.onError();
                 Log.e("aaaaaa","---onFailedToLoad--"+e.getMessage());
             }
@@ -167,7 +167,7 @@ public class XinyiAdapter {
 
             @Override
             public void onClicked() {
-                TrackReporter.trackEvent("http://track.adserver.example/track/event/click", activity, osetId, appId, 4, "xinyi");
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/click", activity, requestId, posId, 4, "xinyi");
                 videoListener.onClick();
                 Log.e("aaaaaa","---onClicked");
             }
@@ -180,12 +180,12 @@ public class XinyiAdapter {
             @Override
             public void onClosed() {
                 // Reports the close. If enableReward is set, it reports the reward input again.
-                // Then it hands the osetId token to onClose.
-                TrackReporter.trackEvent("http://track.adserver.example/track/event/close", activity, osetId, appId, 4, "xinyi");
+                // Then it hands the requestId token to onClose.
+                TrackReporter.trackEvent("http://track.adserver.example/track/event/close", activity, requestId, posId, 4, "xinyi");
                 if (enableReward) {
-                    TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", osetId);
+                    TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", requestId);
                 }
-                videoListener.onClose(RewardTokenUtil.getToken(osetId));
+                videoListener.onClose(RewardTokenUtil.getToken(requestId));
                 Log.e("aaaaaa","---onClosed");
             }
         });
@@ -214,9 +214,9 @@ public class XinyiAdapter {
                 // The reward is granted on playback end whether or not enableReward is set. The
                 // flag only controls the reward-input report.
                 if (enableReward) {
-                    TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", osetId);
+                    TrackReporter.sendRewardVerify("http://reward-api.adserver.example/reward/input/", requestId);
                 }
-                videoListener.onVideoEnd(RewardTokenUtil.getToken(osetId));
+                videoListener.onVideoEnd(RewardTokenUtil.getToken(requestId));
                 Log.e("aaaaaa","---onVideoEnd");
             }
 

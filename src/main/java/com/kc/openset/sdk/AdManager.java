@@ -582,14 +582,14 @@ public class AdManager {
         }
 
         @Override
-        public void onNo(final int i, final String s) {
+        public void onNo(final int code, final String msg) {
 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    TrackReporter.trackError("http://track.adsdk.example/error/log", activity, oSetRequestId, oSetVideoId, 3, "opendsp", "" + i);
-                    Logger.error("showFullScreenError", "code:S" + i + "---message:" + s);
+                    TrackReporter.trackError("http://track.adsdk.example/error/log", activity, oSetRequestId, oSetVideoId, 3, "opendsp", "" + code);
+                    Logger.error("showFullScreenError", "code:S" + code + "---message:" + msg);
                     errorListener.onError();
                 }
             });
