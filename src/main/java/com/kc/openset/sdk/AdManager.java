@@ -495,7 +495,7 @@ public class AdManager {
         /**
          * 为0时加载完成后直接展示
          */
-        protected int type;
+        protected int isStandard;
 
         /**
          * 供外部调用的错误回调
@@ -510,15 +510,15 @@ public class AdManager {
          * @param videoListener   对外回调
          * @param oSetRequestId
          * @param oSetVideoId
-         * @param type
+         * @param isStandard
          * @param errorListener
          */
-        protected FullScreenVideoListener(AdManager adManager, final Activity activity, VideoListener videoListener, final String oSetRequestId, final String oSetVideoId, int type, ErrorListener errorListener) {
+        protected FullScreenVideoListener(AdManager adManager, final Activity activity, VideoListener videoListener, final String oSetRequestId, final String oSetVideoId, int isStandard, ErrorListener errorListener) {
             this.activity = activity;
             this.videoListener = videoListener;
             this.oSetRequestId = oSetRequestId;
             this.oSetVideoId = oSetVideoId;
-            this.type = type;
+            this.isStandard = isStandard;
             this.errorListener = errorListener;
         }
 
@@ -602,9 +602,8 @@ public class AdManager {
                 @Override
                 public void run() {
                     TrackReporter.trackEvent("http://track.adsdk.example/track/event/request_success", activity, oSetRequestId, oSetVideoId, 3, "opendsp");
-                    // Same rule as in showReward. Here the field named type is the show-mode flag,
-                    // not the tracking type, which is always 3 in this class.
-                    if (type == 0) {
+                    // Same rule as in showReward. The tracking type is always 3 in this class.
+                    if (isStandard == 0) {
                         ODFullScreenVideo.getInstance().showAd(activity);
                     } else {
                         PrefsHelper.putString(activity, oSetVideoId + "_load", "opendsp");
@@ -641,7 +640,7 @@ public class AdManager {
         }
 
         @Override
-        public void onVideoPlayError(View view, String s, String s1) {
+        public void onVideoPlayError(View view, String code, String msg) {
 
         }
 
