@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.gardeno.xjfactory.OpenSetAPI.BannerAd;
@@ -46,13 +45,13 @@ public class AppActivity extends Cocos2dxActivity {
         // The QQ and TT containers sit over the game surface.
         addContentView(LayoutInflater.from(this).inflate(R.layout.activity_ad_containers, null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        QQBannerAd.init(this, (RelativeLayout) findViewById(R.id.qq_banner_container));
+        QQBannerAd.init(this, findViewById(R.id.qq_banner_container));
         QQInterstitialAd.init(this);
         QQRewardVideoAd.init(this);
         TTAdNative adNative = new TTAdNative(this);
-        TTBannerAd.init(this, (RelativeLayout) findViewById(R.id.tt_banner_container), adNative);
+        TTBannerAd.init(this, findViewById(R.id.tt_banner_container), adNative);
         TTInteractionAd.init(this, adNative);
-        NativeVideoAdManager.init(this, (RelativeLayout) findViewById(R.id.native_video_container), adNative);
+        NativeVideoAdManager.init(this, findViewById(R.id.native_video_container), adNative);
         RewardVideoAdManager.init(this, adNative);
     }
 

@@ -25,7 +25,7 @@ public class BannerAd {
         // top of the game surface.
         View view = LayoutInflater.from(appActivity).inflate(R.layout.activity_banner_express, null);
         ((ViewGroup) appActivity.getWindow().getDecorView()).addView(view);
-        bannerContainer = (RelativeLayout) appActivity.findViewById(R.id.banner_container);
+        bannerContainer = appActivity.findViewById(R.id.banner_container);
         // 화면 투명화
         appActivity.getGLSurfaceView().getHolder().setFormat(PixelFormat.TRANSLUCENT);
     }

@@ -42,7 +42,7 @@ public class OpenSetSplashActivity extends FragmentActivity {
         }
         setContentView(R.layout.activity_openset_splash);
         activity = this;
-        adContainer = (FrameLayout)findViewById(R.id.fl);
+        adContainer = findViewById(R.id.fl);
 
         OpenSetSplash.getInstance().show(this,adContainer, "E9560464E9BE6D830A9A71E4CB1EB1D6", new OSETListener() {
             @Override

@@ -38,7 +38,7 @@ public class RewardVideoAd {
                 // Load reward video ad
                 OpenSetRewardVideo.getInstance().load(appActivity, codeId, new OpenSetRewardListener() {
                     @Override
-                    public void onVideoEnd(String s) {
+                    public void onVideoEnd(String token) {
                         Log.e("openseterror", "onVideoEnd");
                         // Set before notifying, so a later close does not also report a failure.
                         rewardEarned = true;
@@ -71,7 +71,7 @@ public class RewardVideoAd {
                     }
 
                     @Override
-                    public void onClose(String s) {
+                    public void onClose(String token) {
                         Log.e("openseterror", "---------close------");
                         // If the ad closes before the finish callback, JS receives VideoAdFail
                         // with a fixed message.

@@ -9,7 +9,6 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.gardeno.xjfactory.AppActivity;
 
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -39,15 +38,11 @@ public class QQRewardVideoAd implements RewardVideoADListener {
     @Override
     public void onVideoCached() {
         Log.e(TAG, "onVideoCached  激励视频广告加载成功");
-        // The expire timestamp is on the elapsedRealtime clock. Adding the wall-clock offset turns
-        // it into a date. For example, expiry 50000 with elapsed 20000 gives now plus 30 s.
-        String stringBuilder = "load ad success ! expireTime = "
-                + new Date(System.currentTimeMillis() + this.rewardVideoAD.getExpireTimestamp() - SystemClock.elapsedRealtime());
-        if (this.rewardVideoAD.hasShown()) {
+        if (rewardVideoAD.hasShown()) {
             Toast.makeText(activity, "此条广告已经展示过，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
             return;
-        } else if (SystemClock.elapsedRealtime() < this.rewardVideoAD.getExpireTimestamp() - 1000) {
-            this.rewardVideoAD.showAD();
+        } else if (SystemClock.elapsedRealtime() < rewardVideoAD.getExpireTimestamp() - 1000) {
+            rewardVideoAD.showAD();
             return;
         } else {
             Toast.makeText(activity, "激励视频广告已过期，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
@@ -104,11 +99,11 @@ public class QQRewardVideoAd implements RewardVideoADListener {
     @Override
     public void onError(final AdError adError) {
         Log.e(TAG, "onError" + adError);
-        final String eagerChatMsg = "window.AdMrg.VideoAdFail(\"error code : " + adError.getErrorCode() + " msg:" + adError.getErrorMsg() + "\")";
+        final String failScript = "window.AdMrg.VideoAdFail(\"error code : " + adError.getErrorCode() + " msg:" + adError.getErrorMsg() + "\")";
         activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(eagerChatMsg);
+                Cocos2dxJavascriptJavaBridge.evalString(failScript);
             }
         });
     }

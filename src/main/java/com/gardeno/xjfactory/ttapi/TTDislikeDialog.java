@@ -1,6 +1,7 @@
 package com.gardeno.xjfactory.ttapi;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
@@ -71,7 +72,7 @@ public class TTDislikeDialog extends TTDislikeDialogAbstract {
     }
 
     @Override
-    public android.view.ViewGroup.LayoutParams getLayoutParams() {
+    public ViewGroup.LayoutParams getLayoutParams() {
         return null;
     }
 
@@ -85,8 +86,8 @@ public class TTDislikeDialog extends TTDislikeDialogAbstract {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The cast assumes lv_dislike_custom in dlg_dislike_custom is a TTDislikeListView.
-        TTDislikeListView listView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        // lv_dislike_custom in dlg_dislike_custom must be a TTDislikeListView.
+        TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
         listView.setAdapter(new FilterWordAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -139,7 +140,7 @@ public class TTDislikeDialog extends TTDislikeDialogAbstract {
             // A new TextView is built for every row, and convertView is not reused.
             TextView tv = new TextView(getContext());
             tv.setPadding(40, 40, 40, 40);
-            tv.setTextColor(0xff000000);
+            tv.setTextColor(Color.BLACK);
             tv.setGravity(Gravity.CENTER);
             tv.setText(filterWord.getName());
 
