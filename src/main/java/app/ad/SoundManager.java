@@ -9,7 +9,9 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.xiaowanzi.gamelibrary.GameLibrary;
 import com.xiaowanzi.gamelibrary.common.MediaHelper;
 import com.xiaowanzi.gamelibrary.common.UrlUtils;
@@ -112,7 +114,6 @@ public class SoundManager {
             loadSound(path);
             if (vibrate == 1) {
                 Application application = GameLibrary.getApplication();
-                GameLibrary.getApplication();
                 Vibrator v = (Vibrator) application.getSystemService(Context.VIBRATOR_SERVICE);
                 if (v != null) v.vibrate(50);
             }
@@ -126,51 +127,51 @@ public class SoundManager {
     public final int startDownload(final SoundTask task, final LoadCallback callback) {
         task.setStatus(0);
         final String path = getCachePath(task.getUrl());
-        int id = q.a()
-                .a(task.getUrl())
-                .a(path)
-                .a(new com.liulishuo.filedownloader.i() {
+        int id = FileDownloader.getImpl()
+                .create(task.getUrl())
+                .setPath(path)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    public void c(com.liulishuo.filedownloader.a_2 downloadTask) {
+                    public void completed(BaseDownloadTask downloadTask) {
                         task.setStatus(2);
                         task.setLocalPath(path);
                         if (callback != null) callback.onLoaded(path);
                     }
 
                     @Override
-                    public void a(com.liulishuo.filedownloader.a_2 downloadTask, Throwable e) {
+                    public void error(BaseDownloadTask downloadTask, Throwable e) {
                         task.setStatus(-1);
                     }
 
                     @Override
-                    public void b(com.liulishuo.filedownloader.a_2 downloadTask) {
+                    public void blockComplete(BaseDownloadTask downloadTask) {
                     }
 
                     @Override
-                    public void a(com.liulishuo.filedownloader.a_2 downloadTask, int soFarBytes, int totalBytes) {
+                    public void pending(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public void b(com.liulishuo.filedownloader.a_2 downloadTask, int soFarBytes, int totalBytes) {
+                    public void paused(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public void d(com.liulishuo.filedownloader.a_2 downloadTask) {
+                    public void warn(BaseDownloadTask downloadTask) {
                     }
 
                     @Override
-                    public void c(com.liulishuo.filedownloader.a_2 downloadTask, int soFarBytes, int totalBytes) {
+                    public void progress(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public void a(com.liulishuo.filedownloader.a_2 downloadTask, Throwable e, int soFarBytes, int totalBytes) {
+                    public void retry(BaseDownloadTask downloadTask, Throwable e, int retryingTimes, int soFarBytes) {
                     }
 
                     @Override
-                    public void a(com.liulishuo.filedownloader.a_2 downloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    public void connected(BaseDownloadTask downloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                     }
                 })
-                .c();
+                .start();
         task.setDownloadId(id);
         return id;
     }
@@ -280,7 +281,7 @@ public class SoundManager {
      */
     public final void initSoundPool() {
         if (soundPool == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes aa =
                         new AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -335,7 +336,6 @@ public class SoundManager {
                             new MediaHelper.StatusListener() {
                                 @Override
                                 public void onStatusChanged(MediaHelper.MediaStatus status, int code, String message) {
-                                    MediaHelper.MediaStatus playComplete = MediaHelper.MediaStatus.playComplete;
                                 }
                             });
         }

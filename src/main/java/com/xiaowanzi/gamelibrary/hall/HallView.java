@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gardeno.xjfactory.R;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.xiaowanzi.gamelibrary.GameManager;
 import com.xiaowanzi.gamelibrary.api.GameEnvironment;
 import com.xiaowanzi.gamelibrary.api.PageCallback;
@@ -95,13 +95,13 @@ public class HallView extends RelativeLayout implements GameSettings, PageCallba
 
     private void fetch(final String url, final int newVersion) {
         final File zip = new File(getContext().getCacheDir(), "game_" + gameId + "_" + newVersion + ".zip");
-        q.a().a(url).a(zip.getPath()).a(new i() {
+        FileDownloader.getImpl().create(url).setPath(zip.getPath()).setListener(new FileDownloadListener() {
             @Override
-            protected void c(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     unzip(zip, new File(gameDir(newVersion)));
                 } catch (IOException e) {
-                    a(task, e);
+                    error(task, e);
                     return;
                 }
                 zip.delete();
@@ -113,11 +113,11 @@ public class HallView extends RelativeLayout implements GameSettings, PageCallba
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 Log.e("HallView", "cannot open " + url, e);
                 waitingView.setText(R.string.hall_load_failed);
             }
-        }).c();
+        }).start();
     }
 
     private static void unzip(File zip, File dir) throws IOException {

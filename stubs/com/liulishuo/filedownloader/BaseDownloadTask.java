@@ -1,7 +1,7 @@
 /*
- * Stand-in for FileDownloader's download task (shrunk name a_2): a small working replacement that
- * downloads with HttpURLConnection on its own thread into a temporary file, renames it to the path
- * when complete and calls the listener on the main looper.
+ * Replacement for FileDownloader's download task (see FileDownloader): it downloads with
+ * HttpURLConnection on its own thread into a temporary file, renames it to the path when complete
+ * and calls the listener on the main looper.
  */
 package com.liulishuo.filedownloader;
 
@@ -17,30 +17,30 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a_2 {
+public class BaseDownloadTask {
     private static final AtomicInteger IDS = new AtomicInteger();
 
     private final String url;
     private String path;
-    private i listener;
+    private FileDownloadListener listener;
 
-    a_2(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
     /** Where the file goes. */
-    public a_2 a(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
-    public a_2 a(i listener) {
+    public BaseDownloadTask setListener(FileDownloadListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Starts the download; returns the task id. */
-    public int c() {
+    public int start() {
         final int id = IDS.incrementAndGet();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
@@ -53,7 +53,7 @@ public class a_2 {
                 }
                 final int total = connection.getContentLength();
                 final String etag = connection.getHeaderField("ETag");
-                main.post(() -> listener.a(this, etag, false, 0, total));
+                main.post(() -> listener.connected(this, etag, false, 0, total));
                 File file = new File(path);
                 File part = new File(path + ".part");
                 if (file.getParentFile() != null) {
@@ -66,15 +66,15 @@ public class a_2 {
                         out.write(buffer, 0, n);
                         soFar += n;
                         final int done = soFar;
-                        main.post(() -> listener.c(this, done, total));
+                        main.post(() -> listener.progress(this, done, total));
                     }
                 }
                 if (!part.renameTo(file)) {
                     throw new IOException("cannot move " + part + " to " + file);
                 }
-                main.post(() -> listener.c(this));
+                main.post(() -> listener.completed(this));
             } catch (IOException e) {
-                main.post(() -> listener.a(this, e));
+                main.post(() -> listener.error(this, e));
             } finally {
                 if (connection != null) {
                     connection.disconnect();
