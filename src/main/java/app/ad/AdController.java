@@ -63,8 +63,7 @@ public class AdController {
      * null check.
      */
     public final void applyInterstitialOption() {
-        VideoOption build = new VideoOption.Builder().setAutoPlayMuted(false).build();
-        this.fullScreenAd.setVideoOption(build);
+        this.fullScreenAd.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
         this.fullScreenAd.setMinVideoDuration(0);
         this.fullScreenAd.setMaxVideoDuration(0);
     }
@@ -82,14 +81,12 @@ public class AdController {
      * holds two banners. The context must be an Activity because it is cast.
      */
     public final UnifiedBannerView createBanner(String posId, RelativeLayout.LayoutParams layoutParams) {
-        UnifiedBannerView unifiedBannerView = this.bannerView;
-        if (unifiedBannerView != null) {
-            this.container.removeView(unifiedBannerView);
+        if (this.bannerView != null) {
+            this.container.removeView(this.bannerView);
             this.bannerView.destroy();
         }
-        UnifiedBannerView unifiedBannerView2 = new UnifiedBannerView((Activity) this.context, GameLibrary.AdConfig.getAppId(), posId, new BannerAdListener(this.webView));
-        this.bannerView = unifiedBannerView2;
-        this.container.addView(unifiedBannerView2, layoutParams);
+        this.bannerView = new UnifiedBannerView((Activity) this.context, GameLibrary.AdConfig.getAppId(), posId, new BannerAdListener(this.webView));
+        this.container.addView(this.bannerView, layoutParams);
         return this.bannerView;
     }
 
@@ -98,9 +95,8 @@ public class AdController {
      * construction because setAd needs the new instance. The caller must still call loadAD.
      */
     public final UnifiedInterstitialAD createInterstitial(String posId, AdCallback callback, PageCallback pageCallback) {
-        UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAd;
-        if (unifiedInterstitialAD != null) {
-            unifiedInterstitialAD.close();
+        if (this.interstitialAd != null) {
+            this.interstitialAd.close();
             this.interstitialAd.destroy();
             this.interstitialAd = null;
         }
@@ -117,7 +113,7 @@ public class AdController {
      * message exists, defMessage is returned.
      */
     public final String getErrorMessage(int code, String defMessage) {
-        return this.context.getSharedPreferences("HappyGame_Hall", 0).getString(String.format("error_%d", Integer.valueOf(code)), defMessage);
+        return this.context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE).getString(String.format("error_%d", code), defMessage);
     }
 
     /**
@@ -138,7 +134,7 @@ public class AdController {
                 add(5021);
             }
         }) {
-            if (errorCode.intValue() == error.getErrorCode()) {
+            if (errorCode == error.getErrorCode()) {
                 return true;
             }
         }
@@ -154,9 +150,8 @@ public class AdController {
         if (!cacheOnly) {
             pageCallback.setLoading(false, "");
         }
-        UnifiedInterstitialAD unifiedInterstitialAD = this.fullScreenAd;
-        if (unifiedInterstitialAD != null) {
-            unifiedInterstitialAD.close();
+        if (this.fullScreenAd != null) {
+            this.fullScreenAd.close();
             this.fullScreenAd.destroy();
             this.fullScreenAd = null;
         }
@@ -174,7 +169,7 @@ public class AdController {
      * Loads the video and shows it directly from onADLoad. After the video closes, loadRewardVideo
      * preloads the next one for the same pos id and tag.
      */
-    public final void requestRewardVideo(final String posId, final String tag, int adType, final AdCallback callback, final PageCallback pageCallback) {
+    public final void requestRewardVideo(final String posId, final String tag, int adSize, final AdCallback callback, final PageCallback pageCallback) {
         pageCallback.setLoading(false, "");
         this.rewardVideoAd = new RewardVideoAD(this.context, GameLibrary.AdConfig.getAppId(), posId, new RewardVideoADListener() {
             @Override
@@ -267,12 +262,11 @@ public class AdController {
     /**
      * The context must be an Activity, because the banner and interstitial constructors cast it.
      */
-    public AdController(FrameLayout container, Context context, WebView webView, Activity UnifiedBannerView) {
-        new Gson();
+    public AdController(FrameLayout container, Context context, WebView webView, Activity activity) {
         this.container = container;
         this.context = context;
         this.webView = webView;
-        this.prefs = context.getSharedPreferences("HappyGame_Hall", 0);
+        this.prefs = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
     }
 
     public void onResume() {
@@ -308,7 +302,7 @@ public class AdController {
         // Clears the container first. createBanner then destroys the old banner instance.
         this.container.removeAllViews();
         this.container.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = (int) (DisplayUtils.getScreenWidth() * left);
         // Compared after truncation, so any top from -1.0 down to just above -2.0 also aligns to
         // the bottom.
@@ -434,15 +428,15 @@ public class AdController {
     }
 
     /**
-     * A policy of 1 or 2 is returned unchanged. A policy of 0 becomes 1 when network type 1
-     * (Wi-Fi) is connected, and 2 otherwise. Any other value gives 0.
+     * A policy of 1 or 2 is returned unchanged. A policy of 0 becomes 1 when Wi-Fi is connected, and 2
+     * otherwise. Any other value gives 0.
      */
     public static int getNetworkType(int defaultType, Context context) {
         if (defaultType == 1) {
             return 1;
         }
         if (defaultType == 0) {
-            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1);
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return (networkInfo == null || !networkInfo.isConnected()) ? 2 : 1;
         } else if (defaultType == 2) {
             return 2;
@@ -536,13 +530,13 @@ public class AdController {
      * onReward2 receives the tag and a count.
      */
     public interface AdCallback {
-        void onError2(int i, String str);
+        void onError2(int code, String message);
 
-        void onShow(String str);
+        void onShow(String tag);
 
-        void onReward2(String str, int i);
+        void onReward2(String tag, int count);
 
-        void onClose(int i, String str);
+        void onClose(int code, String tag);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ad;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -25,11 +26,11 @@ public class FullScreenAdListener implements UnifiedInterstitialADListener {
         this.webView = webView;
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADClicked() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADClosed() {
         HashMap<String, Object> data = new HashMap<>();
         // The page always receives code 0 on close, whether or not a video finished.
@@ -37,19 +38,19 @@ public class FullScreenAdListener implements UnifiedInterstitialADListener {
         AdController.callJs("pageAdClose", data, this.webView, new Gson());
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADExposure() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADLeftApplication() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADOpened() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADReceive() {
         // Only pattern type 2 gets a media listener.
         if (this.ad.getAdPatternType() == 2) {
@@ -59,7 +60,7 @@ public class FullScreenAdListener implements UnifiedInterstitialADListener {
         this.ad.show();
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onNoAD(AdError error) {
         this.pageCallback.hideLoading();
         if (error != null) {
@@ -71,7 +72,7 @@ public class FullScreenAdListener implements UnifiedInterstitialADListener {
         }
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onVideoCached() {
     }
 
@@ -79,7 +80,7 @@ public class FullScreenAdListener implements UnifiedInterstitialADListener {
      * Uses the same "error_" key scheme as AdController, read through the page callback's context.
      */
     public final String getErrorMessage(int code, String defMessage) {
-        return this.pageCallback.getContext().getSharedPreferences("HappyGame_Hall", 0).getString(String.format("error_%d", Integer.valueOf(code)), defMessage);
+        return this.pageCallback.getContext().getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE).getString(String.format("error_%d", code), defMessage);
     }
 
     public void setCallback(AdController.AdCallback callback) {

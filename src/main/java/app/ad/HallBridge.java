@@ -66,8 +66,7 @@ public class HallBridge {
 
     public String getErrorMessage(int code, String message) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-        String error = mSharedPreferences.getString(String.format("error_%d", code), message);
-        return error;
+        return mSharedPreferences.getString(String.format("error_%d", code), message);
     }
 
     public void release() {
@@ -122,7 +121,7 @@ public class HallBridge {
      */
     @JavascriptInterface()
     public float closeBtnY() {
-        int y = DisplayUtils.dpToPx(46 + 0);
+        int y = DisplayUtils.dpToPx(46);
         return y * 1.0f / DisplayUtils.getScreenHeight();
     }
 
@@ -157,11 +156,11 @@ public class HallBridge {
     @JavascriptInterface()
     public void gameOver() {
         if (com.xiaowanzi.gamelibrary.GameManager.gameListener != null) {
-            GameEvent scoreBean = new GameEvent();
-            scoreBean.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
-            scoreBean.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
+            GameEvent gameEvent = new GameEvent();
+            gameEvent.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
+            gameEvent.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
 
-            com.xiaowanzi.gamelibrary.GameManager.gameListener.onGameOver(scoreBean);
+            com.xiaowanzi.gamelibrary.GameManager.gameListener.onGameOver(gameEvent);
         }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         int games_total = mSharedPreferences.getInt("games_total", 0) + 1;
@@ -181,11 +180,11 @@ public class HallBridge {
     @JavascriptInterface()
     public void gameOver(String eventId) {
         if (com.xiaowanzi.gamelibrary.GameManager.gameListener != null) {
-            GameEvent scoreBean = new GameEvent();
-            scoreBean.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
-            scoreBean.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
+            GameEvent gameEvent = new GameEvent();
+            gameEvent.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
+            gameEvent.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
 
-            com.xiaowanzi.gamelibrary.GameManager.gameListener.onGameOver(scoreBean);
+            com.xiaowanzi.gamelibrary.GameManager.gameListener.onGameOver(gameEvent);
         }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         int games_total = mSharedPreferences.getInt("games_total", 0) + 1;
@@ -203,11 +202,11 @@ public class HallBridge {
     public void gameStart() {
         //用户开始玩游戏
         if (com.xiaowanzi.gamelibrary.GameManager.gameListener != null) {
-            GameEvent scoreBean = new GameEvent();
-            scoreBean.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
-            scoreBean.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
+            GameEvent gameEvent = new GameEvent();
+            gameEvent.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
+            gameEvent.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
 
-            com.xiaowanzi.gamelibrary.GameManager.gameListener.onGameStart(scoreBean);
+            com.xiaowanzi.gamelibrary.GameManager.gameListener.onGameStart(gameEvent);
         }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         int times = mSharedPreferences.getInt(String.format("games_%d_starts", com.xiaowanzi.gamelibrary.GameManager.getGameId()), 0) + 1;
@@ -256,8 +255,7 @@ public class HallBridge {
     @JavascriptInterface()
     public String getItem(final String key, final String def) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame", Activity.MODE_PRIVATE);
-        String value = mSharedPreferences.getString(String.format("game_%d_", com.xiaowanzi.gamelibrary.GameManager.getGameId()) + key, def);
-        return value;
+        return mSharedPreferences.getString(String.format("game_%d_", com.xiaowanzi.gamelibrary.GameManager.getGameId()) + key, def);
     }
 
     /**
@@ -269,8 +267,7 @@ public class HallBridge {
             return "";
         }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-        String json = mSharedPreferences.getString(name, "");
-        return json;
+        return mSharedPreferences.getString(name, "");
     }
 
     /**
@@ -279,8 +276,7 @@ public class HallBridge {
     @JavascriptInterface()
     public int getMark() {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-        int mark = mSharedPreferences.getInt(String.format("game_%d_mark", com.xiaowanzi.gamelibrary.GameManager.getGameId()), 0);
-        return mark;
+        return mSharedPreferences.getInt(String.format("game_%d_mark", com.xiaowanzi.gamelibrary.GameManager.getGameId()), 0);
     }
 
     /**
@@ -698,10 +694,10 @@ public class HallBridge {
                     @Override
                     public void onShow(String verify) {
                         if (com.xiaowanzi.gamelibrary.GameManager.gameListener != null) {
-                            GameEvent scoreBean = new GameEvent();
-                            scoreBean.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
-                            scoreBean.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
-                            com.xiaowanzi.gamelibrary.GameManager.gameListener.onVideoShow(scoreBean);
+                            GameEvent gameEvent = new GameEvent();
+                            gameEvent.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
+                            gameEvent.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
+                            com.xiaowanzi.gamelibrary.GameManager.gameListener.onVideoShow(gameEvent);
                         }
                         hallView.onAdFinished();
                         HashMap<String, Object> hashMap = new HashMap<>();
@@ -722,11 +718,11 @@ public class HallBridge {
                     @Override
                     public void onClose(int code, String verify) {
                         if (com.xiaowanzi.gamelibrary.GameManager.gameListener != null) {
-                            RewardEvent scoreBean = new RewardEvent();
-                            scoreBean.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
-                            scoreBean.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
-                            scoreBean.setCode(code);
-                            com.xiaowanzi.gamelibrary.GameManager.gameListener.onVideoReward(scoreBean);
+                            RewardEvent rewardEvent = new RewardEvent();
+                            rewardEvent.setGameId(com.xiaowanzi.gamelibrary.GameManager.currentGameId);
+                            rewardEvent.setGameName(getGameName("" + com.xiaowanzi.gamelibrary.GameManager.currentGameId));
+                            rewardEvent.setCode(code);
+                            com.xiaowanzi.gamelibrary.GameManager.gameListener.onVideoReward(rewardEvent);
                         }
 
                         HashMap<String, Object> hashMap = new HashMap<>();
@@ -764,11 +760,11 @@ public class HallBridge {
      * 启动本地游戏，参数为游戏ID和版本号
      */
     @JavascriptInterface()
-    public void starGame(int gameId, int uiType) {
+    public void starGame(int gameId, int version) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
         int landscape = mSharedPreferences.getInt(String.format("game_%d_landscape", gameId), 0);
         int fullscreen = mSharedPreferences.getInt(String.format("game_%d_fullscreen", gameId), 1);
-        String url = String.format("%szip/game_%d.zip?ver=%d", com.xiaowanzi.gamelibrary.GameManager.getBaseUrl(), gameId, uiType);
+        String url = String.format("%szip/game_%d.zip?ver=%d", com.xiaowanzi.gamelibrary.GameManager.getBaseUrl(), gameId, version);
         GameInfo info = new GameInfo();
         info.setGameId(gameId);
         info.setName("game_" + gameId);
@@ -776,7 +772,7 @@ public class HallBridge {
         info.setType(0);
         info.setFullscreen(fullscreen);
         info.setLandscape(landscape);
-        info.setVersion(uiType);
+        info.setVersion(version);
         AppUtils.launchWebView(hallView, info);
     }
 

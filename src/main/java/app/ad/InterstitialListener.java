@@ -16,53 +16,53 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
     public final String tag;
     public final AdController.AdCallback callback;
     public boolean preloadOnly;
-    public final int adType;
-    public final PageCallback listener;
+    public final int adSize;
+    public final PageCallback pageCallback;
 
-    public InterstitialListener(AdController controller, String posId, String tag, AdController.AdCallback callback, boolean preloadOnly, int adType, PageCallback listener) {
+    public InterstitialListener(AdController controller, String posId, String tag, AdController.AdCallback callback, boolean preloadOnly, int adSize, PageCallback pageCallback) {
         this.controller = controller;
         this.posId = posId;
         this.tag = tag;
         this.callback = callback;
         this.preloadOnly = preloadOnly;
-        this.adType = adType;
-        this.listener = listener;
+        this.adSize = adSize;
+        this.pageCallback = pageCallback;
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADClicked() {
         AdLog.logError("ad_fullscreen", "onADClicked");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADClosed() {
         // After a shown ad closes, reports fullScreenCode and preloads the next ad for the same
         // pos id and tag. Preloaded ads skip this until showFullScreenAd shows them (onADOpened).
         if (!this.preloadOnly) {
             this.callback.onClose(AdController.getFullScreenCode(this.controller), this.tag);
-            AdController.loadInterstitialAd(this.controller, this.posId, this.tag, this.adType, this.callback, this.listener, true);
+            AdController.loadInterstitialAd(this.controller, this.posId, this.tag, this.adSize, this.callback, this.pageCallback, true);
         }
         AdLog.logError("ad_fullscreen", "onADClosed");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADExposure() {
         AdLog.logError("ad_fullscreen", "onADExposure");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADLeftApplication() {
         AdLog.logError("ad_fullscreen", "onADLeftApplication");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADOpened() {
         AdLog.logError("ad_fullscreen", "onADOpened");
         // A shown preload reports its close like an ad shown at once.
         this.preloadOnly = false;
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADReceive() {
         AdLog.logError("ad_fullscreen", "onADReceive");
         // Readiness is recorded first and then cleared again when the ad is shown at once, so it
@@ -80,7 +80,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         }
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onNoAD(AdError error) {
         // Preload failures are only logged. A no-fill error on a direct show grants the reward
         // with count 1.
@@ -96,7 +96,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         AdLog.logError("ad_fullscreen", "onNoAD");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onVideoCached() {
         AdLog.logError("ad_fullscreen", "onVideoCached");
     }

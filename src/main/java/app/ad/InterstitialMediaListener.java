@@ -14,14 +14,14 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
         this.interstitialListener = interstitialListener;
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoComplete() {
         // 0 marks a finished video, so a following close reports 0.
         AdController.setFullScreenCode(this.interstitialListener.controller, 0);
         AdLog.logError("ad_fullscreen", "--onVideoComplete");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoError(AdError error) {
         AdLog.logError("ad_fullscreen", "--onVideoError");
         // Video errors always reach the callback, even for preloaded ads, because this listener
@@ -33,37 +33,37 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
         }
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoInit() {
         AdLog.logError("ad_fullscreen", "--onVideoInit");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoLoading() {
         AdLog.logError("ad_fullscreen", "--onVideoLoading");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoPageClose() {
         AdLog.logError("ad_fullscreen", "--onVideoPageClose");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoPageOpen() {
         AdLog.logError("ad_fullscreen", "--onVideoPageOpen");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoPause() {
         AdLog.logError("ad_fullscreen", "--onVideoPause");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoReady(long duration) {
         AdLog.logError("ad_fullscreen", "--onVideoReady");
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    @Override
     public void onVideoStart() {
         // Reset on start, so closing before completion reports -1.
         AdController.setFullScreenCode(this.interstitialListener.controller, -1);

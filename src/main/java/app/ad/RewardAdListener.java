@@ -14,25 +14,25 @@ public class RewardAdListener implements RewardVideoADListener {
 
     private final AdController.AdCallback callback;
 
-    private final String adId;
+    private final String tag;
 
     public RewardAdListener(
             AdController manager,
             String posId,
-            String adId,
+            String tag,
             AdController.AdCallback callback) {
         this.manager = manager;
         this.posId = posId;
-        this.adId = adId;
+        this.tag = tag;
         this.callback = callback;
     }
 
     @Override
     public void onADLoad() {
-        // Remembers which placement and ad are ready so a later show can use the cached ad.
+        // Remembers which placement and tag are ready so a later show can use the cached ad.
         AdController.setRewardReady(manager, true);
         AdController.setCachedRewardPosId(manager, posId);
-        AdController.setCachedRewardTag(manager, adId);
+        AdController.setCachedRewardTag(manager, tag);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RewardAdListener implements RewardVideoADListener {
         AdLog.logError("ad_reward", "onADShow");
         // -1 until the video completes, so closing early reports -1 to onClose.
         AdController.setRewardVideoCode(manager, -1);
-        this.callback.onShow(adId);
+        this.callback.onShow(tag);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RewardAdListener implements RewardVideoADListener {
     @Override
     public void onADClose() {
         AdLog.logError("ad_reward", "onADClose");
-        callback.onClose(AdController.getRewardVideoCode(manager), adId);
+        callback.onClose(AdController.getRewardVideoCode(manager), tag);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class HallView extends RelativeLayout implements GameSettings, PageCallba
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        WindowInsets insets = Build.VERSION.SDK_INT >= 28 ? getRootWindowInsets() : null;
+        WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? getRootWindowInsets() : null;
         if (insets != null && insets.getDisplayCutout() != null) {
             GameManager.lh = insets.getDisplayCutout().getSafeInsetTop();
         }
