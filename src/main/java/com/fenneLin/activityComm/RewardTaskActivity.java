@@ -26,11 +26,11 @@ public class RewardTaskActivity extends FragmentActivity implements RewardWebFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ym_task_activity);
-        titleView = (TextView) findViewById(R.id.ym_title_tv);
+        titleView = findViewById(R.id.ym_title_tv);
         closeView = findViewById(R.id.ym_close_tv);
         fragment = new RewardWebFragment();
         fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
-        fragment.setProgressBar((TaskProgressBar) findViewById(R.id.ym_progressBar_ll));
+        fragment.setProgressBar(findViewById(R.id.ym_progressBar_ll));
         fragment.setListener(this);
         getSupportFragmentManager().beginTransaction().add(R.id.ym_fragment_fl, fragment).commit();
         findViewById(R.id.ym_back_tv).setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
             LayoutInflater inflater = LayoutInflater.from(currentActivity);
             View toastView = inflater.inflate(R.layout.ym_toast_coin_tips, null);
 
-            TextView tvTip = (TextView) toastView.findViewById(R.id.ym_tips_title);
+            TextView tvTip = toastView.findViewById(R.id.ym_tips_title);
             tvTip.setText(tips);
             PopupWindow popupWindow = new PopupWindow(toastView, ViewGroup.LayoutParams.MATCH_PARENT, rightHeight);
 
@@ -82,7 +82,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
     public void register(Application application){
         // Activity lifecycle callbacks only exist from API 14. Unregistering first keeps a
         // repeated call from adding this listener twice.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             application.unregisterActivityLifecycleCallbacks(this);
             application.registerActivityLifecycleCallbacks(this);
         }
@@ -94,7 +94,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
         // until hideRewardTip clears the view.
         if (currentActivity != null && rewardView == null) {
             rewardView = LayoutInflater.from(currentActivity).inflate(R.layout.ym_reward_video_tip, null);
-            TaskProgressBar progressBar = (TaskProgressBar) rewardView.findViewById(R.id.ym_progressBar_ll);
+            TaskProgressBar progressBar = rewardView.findViewById(R.id.ym_progressBar_ll);
             progressBar.setCoinMode(2);
             progressBar.setProgressBarBackground(1);
             String text1;
@@ -116,14 +116,14 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
             if (info.getRewardAmount().length()>=5){
                 toTextSize = 1.4f;
             }
-            String s = AppConfig.getString("reward_unit","金币")+"\n"+info.getRewardAmount();
-            int index = s.indexOf('\n');
-            SpannableString spannedText = new SpannableString(s);
+            String coinText = AppConfig.getString("reward_unit","金币")+"\n"+info.getRewardAmount();
+            int index = coinText.indexOf('\n');
+            SpannableString spannedText = new SpannableString(coinText);
             // The span runs from the newline to the end, so only the amount line is enlarged. For
             // example, "金币\n500" has the newline at index 2, and indices 2 through 6 are scaled.
-            spannedText.setSpan(new RelativeSizeSpan(toTextSize), index, s.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannedText.setSpan(new RelativeSizeSpan(toTextSize), index, coinText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             progressBar.setCoinSpannedText(spannedText);
-            ViewGroup viewGroup = (ViewGroup) currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup viewGroup = currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -145,7 +145,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks{
             return;
         }
         if (anim){
-            TaskProgressBar progressBar = (TaskProgressBar) rewardView.findViewById(R.id.ym_progressBar_ll);
+            TaskProgressBar progressBar = rewardView.findViewById(R.id.ym_progressBar_ll);
             progressBar.animateProgress(false, 0);
             final View hiding = rewardView;
             rewardView.postDelayed(new Runnable() {

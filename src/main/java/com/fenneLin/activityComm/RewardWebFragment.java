@@ -582,7 +582,7 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 	}
 	protected void initWebView()
     {
-		errorText = (TextView) rootView.findViewById(R.id.ym_error_tv);
+		errorText = rootView.findViewById(R.id.ym_error_tv);
 		taskProgressBar.setListener(new TaskProgressBar.TaskProgressListener() {
 			
 			@Override
@@ -615,9 +615,9 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
 				}
 			}
 		});
-		webProgressBar = (SkinProgressBar) rootView.findViewById(R.id.ym_webview_progress);
+		webProgressBar = rootView.findViewById(R.id.ym_webview_progress);
         webProgressBar.setMax(maxProgress);
-        webView = (CommonWebView) rootView.findViewById(R.id.ym_content_wv);
+        webView = rootView.findViewById(R.id.ym_content_wv);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSaveFormData(true);
@@ -626,9 +626,9 @@ public class RewardWebFragment extends Fragment implements CommonWebView.WebView
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setBuiltInZoomControls(true);
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         	webView.getSettings().setDisplayZoomControls(false);
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         webView.getSettings().setAppCacheEnabled(true);

@@ -29,12 +29,12 @@ public class SurveyWebView extends FragmentActivity implements TaskWebFragment.T
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ym_task_activity);
-        titleView = (TextView) findViewById(R.id.ym_title_tv);
+        titleView = findViewById(R.id.ym_title_tv);
         backView = findViewById(R.id.ym_back_tv);
         closeView = findViewById(R.id.ym_close_tv);
         fragment = new TaskWebFragment();
         fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
-        fragment.setTaskBar((TaskProgressBar) findViewById(R.id.ym_progressBar_ll));
+        fragment.setTaskBar(findViewById(R.id.ym_progressBar_ll));
         fragment.setCallback(this);
         getSupportFragmentManager().beginTransaction().add(R.id.ym_fragment_fl, fragment).commit();
         backView.setOnClickListener(new View.OnClickListener() {

@@ -1496,7 +1496,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
     }
 
     protected void initViews() {
-        errorView = (TextView) rootView.findViewById(R.id.ym_error_tv);
+        errorView = rootView.findViewById(R.id.ym_error_tv);
         taskBar.setListener(new TaskProgressBar.TaskProgressListener() {
             @Override
             public void onClicked() {
@@ -1531,9 +1531,9 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
             }
         });
         updateCoinText();
-        webProgressBar = (SkinProgressBar) rootView.findViewById(R.id.ym_webview_progress);
+        webProgressBar = rootView.findViewById(R.id.ym_webview_progress);
         webProgressBar.setMax(progressMax);
-        webView = (CommonWebView) rootView.findViewById(R.id.ym_content_wv);
+        webView = rootView.findViewById(R.id.ym_content_wv);
         webView.setOnAwardListener(this);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -1543,11 +1543,11 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
 

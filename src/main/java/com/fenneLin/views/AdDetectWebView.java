@@ -204,11 +204,11 @@ public class AdDetectWebView extends CommonWebView {
         getSettings().setSupportZoom(true);
         getSettings().setBuiltInZoomControls(true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
 

@@ -22,7 +22,7 @@ public class VideoWebView extends CommonWebView {
     }
 
     private void configureSettings() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         getSettings().setUseWideViewPort(true);
@@ -33,11 +33,11 @@ public class VideoWebView extends CommonWebView {
         getSettings().setSupportZoom(true);
         getSettings().setBuiltInZoomControls(true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
 
