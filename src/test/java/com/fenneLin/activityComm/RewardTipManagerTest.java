@@ -63,7 +63,7 @@ public class RewardTipManagerTest {
         info.setRetryCount(1);
 
         manager.showRewardTip(info);
-        TaskProgressBar bar = (TaskProgressBar) activity.findViewById(R.id.ym_progressBar_ll);
+        TaskProgressBar bar = activity.findViewById(R.id.ym_progressBar_ll);
         assertTrue(bar.isShowing() && bar.isTipShowing());
         assertEquals("金币\n500", ((TextView) bar.getChildAt(0)).getText().toString());
         assertEquals("安装后打开/领取奖励", TestPages.tip(activity));

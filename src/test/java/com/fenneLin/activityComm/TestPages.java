@@ -104,7 +104,7 @@ public class TestPages {
     }
 
     public static CommonWebView webView(Activity page) {
-        return (CommonWebView) page.findViewById(R.id.ym_content_wv);
+        return page.findViewById(R.id.ym_content_wv);
     }
 
     public static String title(Activity page) {
@@ -112,7 +112,7 @@ public class TestPages {
     }
 
     public static TaskProgressBar bar(Activity page) {
-        return (TaskProgressBar) page.findViewById(R.id.ym_progressBar_ll);
+        return page.findViewById(R.id.ym_progressBar_ll);
     }
 
     /** The task bar's tip as "title/text". */
