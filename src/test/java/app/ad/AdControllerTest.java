@@ -69,7 +69,7 @@ public class AdControllerTest {
         return run.hall.findViewById(android.R.id.content);
     }
 
-    /** H5: the banner shows at the computed size and place, filling its container from 0,0; hides, shows again, closes. */
+    /** The banner shows at the computed size and place, filling its container from 0,0; hides, shows again, closes. */
     @Test
     public void bannerShowsHidesAndCloses() {
         bridge.setBannerAdSize(300, 6.4);
@@ -105,7 +105,7 @@ public class AdControllerTest {
         assertEquals(0, container.getChildCount());
     }
 
-    /** H6: a page ad shows on receipt and its close reaches the page; loop 0 closes it. */
+    /** A page ad shows on receipt and its close reaches the page; loop 0 closes it. */
     @Test
     public void pageAdShowsAndCloses() throws Exception {
         bridge.showPageAD("p1", 1);
@@ -128,7 +128,7 @@ public class AdControllerTest {
         assertEquals(1, content().getChildCount());
     }
 
-    /** H7: video then reward (code 0 after the finished video); the next is preloaded and reused; done 0 skips. */
+    /** Video then reward (code 0 after the finished video); the next is preloaded and reused; done 0 skips. */
     @Test
     public void rewardVideoReachesThePage() throws Exception {
         bridge.showVideo("r1", "k1", 1, 1);
@@ -167,7 +167,7 @@ public class AdControllerTest {
         }
     }
 
-    /** H7: a reward video closed before its end gives reward code -1. */
+    /** A reward video closed before its end gives reward code -1. */
     @Test
     @Config(shadows = ShadowClosedEarly.class, instrumentedPackages = "com.qq.e.ads.rewardvideo")
     public void rewardVideoClosedEarlyGivesMinusOne() throws Exception {
@@ -177,7 +177,7 @@ public class AdControllerTest {
         assertEquals(Arrays.asList("video 0", "reward 0 code -1"), run.events);
     }
 
-    /** H8: a full-screen video reaches the page as video (listener) then reward, and the next is preloaded. */
+    /** A full-screen video reaches the page as video (listener) then reward, and the next is preloaded. */
     @Test
     public void fullScreenVideoReachesThePage() throws Exception {
         bridge.showVideo("f1", "k2", 2, 1);

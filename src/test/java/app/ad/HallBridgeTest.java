@@ -52,7 +52,7 @@ public class HallBridgeTest {
         return bridgeOf(game);
     }
 
-    /** H2: values land in HappyGame_Hall / HappyGame and come back. */
+    /** Values land in HappyGame_Hall / HappyGame and come back. */
     @Test
     public void storedValuesComeBack() throws Exception {
         HallBridge b = run.bridge;
@@ -101,7 +101,7 @@ public class HallBridgeTest {
         assertEquals("token7", prefs().getString("game_7_token", ""));
     }
 
-    /** H3: a game's start, score and over reach the GameListener with id and name; counters count. */
+    /** A game's start, score and over reach the GameListener with id and name; counters count. */
     @Test
     public void gameEventsAndCounters() {
         run.bridge.layoutJson("games_json", "{\"game_5\":{\"name\":\"Five\"}}");
@@ -137,7 +137,7 @@ public class HallBridgeTest {
         assertEquals(100, game.getMark());
     }
 
-    /** H4: the user the caller set, the device, login and layout figures. */
+    /** The user the caller set, the device, login and layout figures. */
     @Test
     public void userAndDevice() throws Exception {
         HallBridge b = run.bridge;

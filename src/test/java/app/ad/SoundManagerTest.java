@@ -35,7 +35,7 @@ public class SoundManagerTest {
         return field.get(owner);
     }
 
-    /** H10: the page's sounds play from the game's files, a remote one is fetched once; music loops and stops. */
+    /** The page's sounds play from the game's files, a remote one is fetched once; music loops and stops. */
     @Test
     public void soundsAndMusicPlay() throws Exception {
         HallRun run = new HallRun().start();

@@ -48,7 +48,7 @@ public class HallActivityTest {
         run.stop();
     }
 
-    /** H1: the hall zip is fetched, unpacked and shown; closeWaitting enters the hall; closeHall finishes. */
+    /** The hall zip is fetched, unpacked and shown; closeWaitting enters the hall; closeHall finishes. */
     @Test
     public void hallOpensFromItsZip() throws Exception {
         assertEquals(1, (int) run.hits.get("/zip/game_0.zip?ver=0"));
@@ -68,7 +68,7 @@ public class HallActivityTest {
         assertTrue(run.hall.isFinishing());
     }
 
-    /** H11: starGame opens the game's zip with the game id current while it shows; starHGame opens a link. */
+    /** starGame opens the game's zip with the game id current while it shows; starHGame opens a link. */
     @Test
     public void gamesOpenFromTheHall() throws Exception {
         run.bridge.starGame(5, 2);
@@ -90,7 +90,7 @@ public class HallActivityTest {
         assertEquals(7, GameManager.getGameId());
     }
 
-    /** H9: showOpenAD type 1 opens the splash with the pos id, type 0 cancels it. */
+    /** showOpenAD type 1 opens the splash with the pos id, type 0 cancels it. */
     @Test
     public void splashOpensAndCancels() {
         run.bridge.showOpenAD("s1", 1);
@@ -107,7 +107,7 @@ public class HallActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** H12: updateHall fetches the newer hall and reloads; saveScreen, showMessage and umlog. */
+    /** updateHall fetches the newer hall and reloads; saveScreen, showMessage and umlog. */
     @Test
     public void updateSaveMessageAndLog() {
         run.bridge.updateHall(3);
