@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F2: RewardUtils.launchTask shows RewardWebFragment for the next ad task (the server's task 1, made one second long). */
+/** RewardUtils.launchTask shows RewardWebFragment for the next ad task (the server's task 1, made one second long). */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTaskActivityTest {
 

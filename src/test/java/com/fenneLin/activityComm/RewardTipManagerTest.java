@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** F3: RewardTipManager follows the resumed activity, shows its tip there and the server's reward answer on top. */
+/** RewardTipManager follows the resumed activity, shows its tip there and the server's reward answer on top. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTipManagerTest {
 

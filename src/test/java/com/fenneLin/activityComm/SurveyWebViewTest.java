@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * F1: SurveyWebView with a url shows TaskWebFragment. The page's calls are made on the Client
+ * SurveyWebView with a url shows TaskWebFragment. The page's calls are made on the Client
  * interface, the web view's loads reported to its client as the web view would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** F5: AdDetectWebView scans the page's ad frames, rates each (2 blank, 0 drawn), reports it and closes its activity. */
+/** AdDetectWebView scans the page's ad frames, rates each (2 blank, 0 drawn), reports it and closes its activity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdDetectWebViewTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** F7: DisplayHelper's sizes and message; WebViewDelegate.AdInfo through a Parcel. */
+/** DisplayHelper's sizes and message; WebViewDelegate.AdInfo through a Parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayHelperTest {
 

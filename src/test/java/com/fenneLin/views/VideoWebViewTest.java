@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F6: the reward video's VideoWebView taps play when the page is ready, hands ad clicks on and closes on skip. */
+/** The reward video's VideoWebView taps play when the page is ready, hands ad clicks on and closes on skip. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWebViewTest {
 
