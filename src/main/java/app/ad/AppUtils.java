@@ -17,17 +17,14 @@ public class AppUtils {
             byte[] bytes = strSrc.getBytes();
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(bytes);
-            byte[] bytes2 = messageDigest.digest();
-            int i = 0;
-            char[] strDigits = new char[bytes2.length * 2];
+            byte[] digest = messageDigest.digest();
+            int index = 0;
+            char[] strDigits = new char[digest.length * 2];
             // Bytes are sign-extended, but masking with 15 keeps only the nibble. For example,
             // byte 0xAB (-85) still yields "ab".
-            for (int i2 : bytes2) {
-                int i3 = i2 >> 4;
-                int i4 = i + 1;
-                strDigits[i] = hexDigits[i3 & 15];
-                i = i4 + 1;
-                strDigits[i4] = hexDigits[i2 & 15];
+            for (int digestByte : digest) {
+                strDigits[index++] = hexDigits[(digestByte >> 4) & 15];
+                strDigits[index++] = hexDigits[digestByte & 15];
             }
             return new String(strDigits).toLowerCase();
         } catch (Exception e) {
@@ -35,7 +32,7 @@ public class AppUtils {
         }
     }
 
-    public static void launchWebView(GameEnvironment iGameEnvironment, GameParams params) {
-        MyGameWebViewActivity.launch(iGameEnvironment.getContext(), params);
+    public static void launchWebView(GameEnvironment environment, GameParams params) {
+        MyGameWebViewActivity.launch(environment.getContext(), params);
     }
 }
