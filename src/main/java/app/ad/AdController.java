@@ -117,7 +117,7 @@ public class AdController {
     }
 
     /**
-     * Callers treat these codes as a granted reward (onReward2 with count 1) rather than an error.
+     * Callers treat these codes as a granted reward (onReward with count 1) rather than an error.
      * A null error never counts as no-fill.
      */
     public final boolean isNoFillError(AdError error) {
@@ -201,13 +201,13 @@ public class AdController {
                         if (SystemClock.elapsedRealtime() < rewardVideoAd.getExpireTimestamp() - 1000) {
                             rewardVideoAd.showAD();
                         } else {
-                            callback.onError2(-5, getErrorMessage(-5, "ad is expire"));
+                            callback.onError(-5, getErrorMessage(-5, "ad is expire"));
                         }
                     } else {
-                        callback.onError2(-4, getErrorMessage(-4, "ad is shown"));
+                        callback.onError(-4, getErrorMessage(-4, "ad is shown"));
                     }
                 } else {
-                    callback.onReward2(tag, 1);
+                    callback.onReward(tag, 1);
                 }
                 // Cleared after showing so that showRewardVideo cannot reuse this instance.
                 rewardReady = false;
@@ -228,11 +228,11 @@ public class AdController {
                 // A no-fill error grants the reward with count 1. Other errors report their code,
                 // with a message that a stored override can replace.
                 if (isNoFillError(error)) {
-                    callback.onReward2(tag, 1);
+                    callback.onReward(tag, 1);
                 } else if (error != null) {
-                    callback.onError2(error.getErrorCode(), getErrorMessage(error.getErrorCode(), error.getErrorMsg()));
+                    callback.onError(error.getErrorCode(), getErrorMessage(error.getErrorCode(), error.getErrorMsg()));
                 } else {
-                    callback.onError2(-6, getErrorMessage(-6, "unknown error"));
+                    callback.onError(-6, getErrorMessage(-6, "unknown error"));
                 }
             }
 
@@ -527,14 +527,14 @@ public class AdController {
 
     /**
      * onClose receives the completion code (0 after a finished video, -1 otherwise) and the tag.
-     * onReward2 receives the tag and a count.
+     * onReward receives the tag and a count.
      */
     public interface AdCallback {
-        void onError2(int code, String message);
+        void onError(int code, String message);
 
         void onShow(String tag);
 
-        void onReward2(String tag, int count);
+        void onReward(String tag, int count);
 
         void onClose(int code, String tag);
     }

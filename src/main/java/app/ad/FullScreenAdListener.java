@@ -66,9 +66,9 @@ public class FullScreenAdListener implements UnifiedInterstitialADListener {
         if (error != null) {
             // The SDK message is passed through as is. Only the null-error fallback reads a stored
             // override.
-            this.callback.onError2(error.getErrorCode(), error.getErrorMsg());
+            this.callback.onError(error.getErrorCode(), error.getErrorMsg());
         } else {
-            this.callback.onError2(-6, getErrorMessage(-6, "unknown error"));
+            this.callback.onError(-6, getErrorMessage(-6, "unknown error"));
         }
     }
 

@@ -637,7 +637,7 @@ public class HallBridge {
             public void run() {
                 AdController.AdCallback callback = new AdController.AdCallback() {
                     @Override
-                    public void onError2(int error, String reason) {
+                    public void onError(int error, String reason) {
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("code", error);
                         reason = getErrorMessage(error, reason);
@@ -650,7 +650,7 @@ public class HallBridge {
                     }
 
                     @Override
-                    public void onReward2(String verify, int channel) {
+                    public void onReward(String verify, int channel) {
                     }
 
                     @Override
@@ -681,7 +681,7 @@ public class HallBridge {
 
                 AdController.AdCallback callback = new AdController.AdCallback() {
                     @Override
-                    public void onError2(int code, String message) {
+                    public void onError(int code, String message) {
 
                         hallView.onAdFinished();
                         HashMap<String, Object> hashMap = new HashMap<>();
@@ -707,7 +707,7 @@ public class HallBridge {
                     }
 
                     @Override
-                    public void onReward2(String verify, int channel) {
+                    public void onReward(String verify, int channel) {
                         hallView.onAdFinished();
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("key", verify);

@@ -86,11 +86,11 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         // with count 1.
         if (!this.preloadOnly) {
             if (AdController.isNoFillError(this.controller, error)) {
-                this.callback.onReward2(this.tag, 1);
+                this.callback.onReward(this.tag, 1);
             } else if (error != null) {
-                this.callback.onError2(error.getErrorCode(), AdController.readErrorMessage(this.controller, error.getErrorCode(), error.getErrorMsg()));
+                this.callback.onError(error.getErrorCode(), AdController.readErrorMessage(this.controller, error.getErrorCode(), error.getErrorMsg()));
             } else {
-                this.callback.onError2(-6, AdController.readErrorMessage(this.controller, -6, "unknown error"));
+                this.callback.onError(-6, AdController.readErrorMessage(this.controller, -6, "unknown error"));
             }
         }
         AdLog.logError("ad_fullscreen", "onNoAD");

@@ -27,9 +27,9 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
         // Video errors always reach the callback, even for preloaded ads, because this listener
         // does not check preloadOnly.
         if (error != null) {
-            this.interstitialListener.callback.onError2(error.getErrorCode(), AdController.readErrorMessage(this.interstitialListener.controller, error.getErrorCode(), error.getErrorMsg()));
+            this.interstitialListener.callback.onError(error.getErrorCode(), AdController.readErrorMessage(this.interstitialListener.controller, error.getErrorCode(), error.getErrorMsg()));
         } else {
-            this.interstitialListener.callback.onError2(-6, AdController.readErrorMessage(this.interstitialListener.controller, -6, "unknown error"));
+            this.interstitialListener.callback.onError(-6, AdController.readErrorMessage(this.interstitialListener.controller, -6, "unknown error"));
         }
     }
 

@@ -46,7 +46,7 @@ public class PageAdMediaListener implements UnifiedInterstitialMediaListener {
     public void onVideoError(AdError error) {
         AdLog.logError("ad_page", "--onVideoError");
         this.pageCallback.hideLoading();
-        this.callback.onError2(error.getErrorCode(), error.getErrorMsg());
+        this.callback.onError(error.getErrorCode(), error.getErrorMsg());
     }
 
     @Override

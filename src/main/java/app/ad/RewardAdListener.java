@@ -82,10 +82,10 @@ public class RewardAdListener implements RewardVideoADListener {
     public void onError(AdError adError) {
         AdLog.logError("ad_reward", "onError");
         if (adError != null) {
-            this.callback.onError2(adError.getErrorCode(), AdController.readErrorMessage(manager, adError.getErrorCode(), adError.getErrorMsg()));
+            this.callback.onError(adError.getErrorCode(), AdController.readErrorMessage(manager, adError.getErrorCode(), adError.getErrorMsg()));
         } else {
             // A null error is reported as code -6.
-            this.callback.onError2(-6, AdController.readErrorMessage(manager, -6, "unknown error"));
+            this.callback.onError(-6, AdController.readErrorMessage(manager, -6, "unknown error"));
         }
     }
 }
