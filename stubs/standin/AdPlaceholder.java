@@ -65,13 +65,14 @@ public final class AdPlaceholder {
         };
         box[0] = make(context, color, onClick, closer);
         ViewGroup target = parent != null ? parent : (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
-        target.addView(box[0], new ViewGroup.LayoutParams(-1, -1));
+        target.addView(box[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return closer;
     }
 
     /** Puts the box over the whole activity. */
     public static void showOver(Activity activity, View box) {
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(box, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(box,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public static void remove(View box) {

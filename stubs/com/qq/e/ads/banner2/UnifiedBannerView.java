@@ -48,7 +48,7 @@ public class UnifiedBannerView extends FrameLayout {
                         listener.onADClosed();
                     }
                 });
-                addView(placeholder, new LayoutParams(-1, -1));
+                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 listener.onADReceive();
                 listener.onADExposure();
             }

@@ -44,7 +44,8 @@ public class SplashAD {
                         dismiss();
                     }
                 });
-                container.addView(placeholder, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(placeholder,
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onADPresent();
                 listener.onADExposure();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
