@@ -428,8 +428,8 @@ public class AdController {
     }
 
     /**
-     * A policy of 1 or 2 is returned unchanged. A policy of 0 becomes 1 when Wi-Fi is connected, and 2
-     * otherwise. Any other value gives 0.
+     * A policy of 1 or 2 is returned unchanged. A policy of 0 becomes 1 when Wi-Fi is connected,
+     * and 2 otherwise. Any other value gives 0.
      */
     public static int getNetworkType(int defaultType, Context context) {
         if (defaultType == 1) {
