@@ -139,11 +139,11 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
         if (taskStatus == 0) {
             taskBar.setCoinMode(6);
             taskBar.setProgressBarBackground(1);
-            taskBar.setCoinText((String) null);
+            taskBar.setCoinText(null);
         } else if (taskStatus == 1) {
             taskBar.setCoinMode(4);
             taskBar.setProgressBarBackground(2);
-            taskBar.setCoinText((String) null);
+            taskBar.setCoinText(null);
         } else if (taskStatus == 2) {
             taskBar.setCoinMode(3);
             taskBar.setProgressBarBackground(0);
@@ -241,7 +241,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
                                                 } else {
                                                     taskBar.setCoinMode(4);
                                                     taskBar.setProgressBarBackground(2);
-                                                    taskBar.setCoinText((String) null);
+                                                    taskBar.setCoinText(null);
                                                     String title = AppConfig.getString("task_tip_title", "继续免费读小说");
                                                     taskBar.setTip(title, "返回阅读页继续免费读小说");
                                                     taskBar.toggleTip(true, 3000L);
@@ -728,7 +728,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
                             }
 
                             if (AppConfig.getInt("extra_reward_count", 0) > 0) {
-                                String toast = AppConfig.getString("extra_reward_tips", (String) null);
+                                String toast = AppConfig.getString("extra_reward_tips", null);
                                 if (!TextUtils.isEmpty(toast)) {
                                     Toast.makeText(hostActivity, toast, 1).show();
                                 }
@@ -900,7 +900,7 @@ public class TaskWebFragment extends Fragment implements CommonWebView.OnAwardLi
                 AppConfig.getUser().getUserId() > 0L) {
             if (hasCoin > 0) {
                 sendTaskResult(hasCoin, bookId, chapterId, time, bookName, clickCounts,
-                        adDurations, (String) null, (String) null);
+                        adDurations, null, null);
             }
             clickCounts = "";
             adDurations = "";
